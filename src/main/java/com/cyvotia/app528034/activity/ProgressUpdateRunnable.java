@@ -1,0 +1,16 @@
+package com.cyvotia.app528034.activity;
+
+final class ProgressUpdateRunnable implements Runnable {
+    final ProgressUpdateTask task;
+
+    ProgressUpdateRunnable(ProgressUpdateTask progressupdatetask) {
+        this.task = progressupdatetask;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the UI thread and hides the video controls when the timer fires.
+        VideoViewActivityNew.hideControls(task.activity);
+    }
+
+}

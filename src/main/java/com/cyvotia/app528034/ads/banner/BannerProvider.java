@@ -1,0 +1,34 @@
+package com.cyvotia.app528034.ads.banner;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.cyvotia.app528034.R;
+import com.cyvotia.app528034.ads.AdListener;
+import com.cyvotia.app528034.ads.AdProvider;
+
+/**
+ * Shows the bundled banner image as the ad.
+ */
+public final class BannerProvider implements AdProvider {
+  /**
+   * The second parameter is ignored. The ad is the bundled banner drawable, so nothing is fetched.
+   */
+  @Override
+  public View createView(Activity context, View activity) {
+    ImageView row = new ImageView(context);
+    row.setImageResource(R.drawable.banner);
+    return row;
+  }
+  
+  /**
+   * There is nothing to load, so the listener is told at once and adView is not used.
+   */
+  @Override
+  public void loadAd(View adView, AdListener adListener) {
+    if (adListener != null) {
+      adListener.onAdLoaded();
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package com.cyvotia.app528034.feed;
+
+import com.cyvotia.app528034.feed.components.Feed;
+
+import java.io.InputStream;
+
+/**
+ * Implementations build a Feed from the raw text or from the stream.
+ */
+public abstract class FeedParser { 
+	public abstract Feed parse(String raw, InputStream source);
+}

@@ -1,0 +1,88 @@
+package com.cyvotia.app528034.feed.handlers;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.cyvotia.app528034.R;
+import com.cyvotia.app528034.ServiceManager;
+import com.cyvotia.app528034.activity.BaseActivity;
+import com.cyvotia.app528034.feed.EntryAdapter;
+import com.cyvotia.app528034.feed.FeedScrollListener;
+import com.cyvotia.app528034.feed.components.Feed;
+import com.cyvotia.app528034.handler.MessageHandler;
+import com.cyvotia.app528034.modules.TrackerModule;
+
+import java.util.List;
+
+/**
+ * Binds the stored copy of a loaded feed to the adapter and the list view, and swaps progress for
+ * refresh.
+ */
+public final class FeedLoadedHandler implements MessageHandler {
+
+	private EntryAdapter feedView;
+	private FeedScrollListener scroller;
+	private int loaderView;
+
+	public FeedLoadedHandler(EntryAdapter feedView, int loaderView) {
+		this.feedView = feedView;
+		this.loaderView = loaderView;
+	}
+
+	@Override
+	public final void handleMessage(BaseActivity activity, Message message) {
+		Bundle data = message.getData();
+		String url = data.getString("url");
+		int view = data.getInt("view");
+		int sectionView = data.getInt("section_view");
+
+		TrackerModule.getTracker().info("Feed ["+url+"] loaded");
+		
+		AbsListView articleView = (AbsListView) activity.findViewById(view);
+		View currentSection = activity.findViewById(sectionView);
+		View refresh = currentSection
+				.findViewById(R.id.slider_refresh);
+		// The section view may lack these children, so each one is null-checked.
+		if (refresh != null)
+			refresh.setVisibility(View.VISIBLE);
+		View prog = currentSection
+				.findViewById(R.id.slider_progress);
+		if (prog != null)
+			prog.setVisibility(View.GONE);
+		// The feed is read again from the store by url instead of being taken from the message.
+		Feed feed = ServiceManager
+				.getInstance()
+				.getConfig().getFeedStore().findFeed(url);
+
+		// The scroll listener is attached before the null check, so it is set even when the feed
+		// is missing.
+		scroller = new FeedScrollListener(feedView);
+		articleView.setOnScrollListener(scroller);
+		if (feed != null) {
+			feedView.setFeed(feed);
+			feedView.setFeedUrl(url);
+			List entries = feed.getEntries();
+			// A feed with no entries is only logged, and the empty list is still bound.
+			if (entries == null || entries.size() == 0) {
+				TrackerModule.getTracker().warn("No entries for feed ["+url+"]");
+			}
+			feedView.setEntries(entries);
+			feedView.resetPending();
+			feedView.notifyDataSetChanged();
+			((AdapterView) articleView).setAdapter((Adapter) feedView);
+			// A negative loaderView leaves the shown view unchanged.
+			if (loaderView >= 0) {
+				ServiceManager.getInstance().getSession().showView(loaderView);
+			}
+		} else {
+			TrackerModule.getTracker().error("No reference for feed ["+url+"]");
+			if (loaderView >= 0) {
+				ServiceManager.getInstance().getSession().showView(R.id.errorview);
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.cyvotia.app528034.feed.handlers;
+
+import android.os.Message;
+
+import com.cyvotia.app528034.activity.BaseActivity;
+import com.cyvotia.app528034.feed.EntryAdapter;
+import com.cyvotia.app528034.handler.MessageHandler;
+
+public final class RefreshHandler implements MessageHandler {
+
+	private EntryAdapter feedView;
+
+	public RefreshHandler(EntryAdapter feedView) {
+		this.feedView = feedView;
+	}
+
+	/**
+	 * While the list scrolls the adapter is disabled, so the redraw is deferred by pausing.
+	 * FeedScrollListener resumes and redraws once scrolling stops.
+	 */
+	@Override
+	public final void handleMessage(BaseActivity activity, Message message) {
+		if (feedView.isEnabled()) {
+			feedView.notifyDataSetChanged();
+		} else {
+			feedView.pause();
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.cyvotia.app528034.media.audio;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.cyvotia.aidl.AudioServiceBinder;
+import com.cyvotia.app528034.errors.ErrorReporter;
+
+final class AudioServiceConnection implements ServiceConnection {
+
+    final AudioController controller;
+
+    AudioServiceConnection(AudioController audioController) {
+        this.controller = audioController;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        try {
+            // The callback is registered and the stored feed and media fields are pushed with
+            // init. onResumed then tells the listener that commands can be issued.
+            controller.audioService = AudioServiceBinder.asInterface(ibinder);
+            controller.audioService.setCallback(controller.callback);
+            controller.initService();
+
+            if (controller.listener != null) {
+                controller.listener.onResumed();
+            }
+        } catch (Exception re) {
+            ErrorReporter.report(re);
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentname) {
+        // Only drops the reference. bound stays true, so unbindFromService still unbinds.
+        controller.audioService = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.cyvotia.app528034.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class JsonUtil {
+
+	public static final JSONObject parseStream(InputStream is) throws IOException, JSONException {
+		String jsondata = StreamUtil.readText(is, "UTF-8");
+		return new JSONObject(jsondata);
+	}
+	
+	public static String optString(JSONObject jo, String key) throws JSONException {
+		String result = "";
+		// The condition holds exactly when the key is present, since isNull is true for a missing
+		// key; otherwise "" is returned.
+		if (!(!jo.has(key) && jo.isNull(key))) {
+			result = jo.getString(key);
+		}
+		return result;
+	}
+}
