@@ -5,5 +5,5 @@ package com.cyvotia.app528034;
  */
 public interface Callback {
   public void onSuccess();
-  public void onError(int errorCode);
+  public void onFailure(int errorCode);
 }

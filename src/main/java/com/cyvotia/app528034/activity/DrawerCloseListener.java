@@ -20,6 +20,6 @@ final class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
     @Override
     public final void onDrawerClosed() {
         // Once the drawer has closed, the same adjustment is applied again with the stored rect.
-        MainActivity.adjustLayout(view, rect);
+        MainActivity.updateRefreshHitRect(view, rect);
     }
 }

@@ -20,6 +20,6 @@ final class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
     @Override
     public final void onDrawerOpened() {
         // Once the drawer has finished opening, the stored layout adjustment is applied again.
-        MainActivity.adjustLayout(view, rect);
+        MainActivity.updateRefreshHitRect(view, rect);
     }
 }

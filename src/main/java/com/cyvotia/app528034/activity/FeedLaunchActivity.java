@@ -22,7 +22,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 			
 			ServiceManager.getInstance().start(this);
-			ServiceManager.getInstance().getSettings().onCreate(this);
+			ServiceManager.getInstance().getSettings().start(this);
 
 
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -36,7 +36,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			}
 			
 			String feedUrl = getIntent().getExtras().getString("url");
-			ServiceManager.getInstance().getConfig().getLoader().load(feedUrl, new FeedLaunchListener(this, intent));
+			ServiceManager.getInstance().getConfig().getFeedRepository().fetchFeed(feedUrl, new FeedLaunchListener(this, intent));
 		} catch (Exception e) {
 			// On any failure the error is reported and audio is stopped, so nothing keeps playing
 			// behind a screen that failed to open.

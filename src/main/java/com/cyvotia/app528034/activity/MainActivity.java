@@ -50,13 +50,13 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 			ServiceManager.getInstance().start(this);
-			ServiceManager.getInstance().getSettings().onCreate(this);
+			ServiceManager.getInstance().getSettings().start(this);
 			// 50 dp converted to pixels. The field default of 50 applies only before onCreate.
 			minSize = Dimens.dpToPixels(50);
 
-			final AppConfig config = ServiceManager.getInstance().getDevice().getAppConfig();
+			final AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
 
-			config.getHeaderStyle().apply(this, config.getDisplayName());
+			config.getHeaderStyle().applyTo(this, config.getDisplayName());
 
 			// ad view
 			final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity {
 
 			// adView stays null when ads are disabled. onDestroy and refreshFeed both check for
 			// null.
-			if (ServiceManager.getInstance().getAdManager().isEnabled()) {
+			if (ServiceManager.getInstance().getAdManager().isAdsEnabled()) {
 				adView = ServiceManager.getInstance().getAdManager().createAdView(this, adLayout);
 				final AdLayoutListener onLayoutListener = new AdLayoutListener(this, adLayout);
-				ServiceManager.getInstance().getAdManager().requestAd(adView, onLayoutListener);
+				ServiceManager.getInstance().getAdManager().loadAd(adView, onLayoutListener);
 			}
 
 			((GridView) findViewById(R.id.albumview)).setOnItemClickListener(new AlbumItemClickListener(this));
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
 
 				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.sequence);
 			} else {
-				final ModuleInfo info = ServiceManager.getInstance().getDevice().getAppConfig().getModule();
+				final ModuleInfo info = ServiceManager.getInstance().getDevice().getConfig().getModule();
 				int type = ServiceManager.getInstance().getSession().idForName(info.getType());
 				ServiceManager.getInstance().getLocale().dispatch(this, info.getUrl(), info.getName(), type);
 			}
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		try {
 			// Settings are released before services stop, the reverse of the order in onCreate.
-			ServiceManager.getInstance().getSettings().onDestroy(this);
+			ServiceManager.getInstance().getSettings().stop(this);
 			ServiceManager.getInstance().stop(this);
 
 			// The ad view is detached and, if it is a WebView, destroyed. The reference is dropped
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity {
 				lastUrl = ServiceManager.getInstance().getLocale().getLastAction().url;
 				lastTitle = ServiceManager.getInstance().getLocale().getLastAction().title;
 			} else {
-				final ModuleInfo info = ServiceManager.getInstance().getDevice().getAppConfig().getModule();
+				final ModuleInfo info = ServiceManager.getInstance().getDevice().getConfig().getModule();
 
 				lastUrl = info.getUrl();
 				lastTitle = info.getName();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
 
 			// lastUrl must be a key of the module map; otherwise info is null and getType()
 			// throws.
-			final ModuleInfo info = (ModuleInfo) ServiceManager.getInstance().getDevice().getAppConfig().getModules().get(lastUrl);
+			final ModuleInfo info = (ModuleInfo) ServiceManager.getInstance().getDevice().getConfig().getModules().get(lastUrl);
 			FeedLoadCallback cb;
 			// Albums load into the grid with code 10003, other feeds into the list with 10001.
 			// Both use 10007 as the second code.
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
 			FeedLoader.getInstance().fetchFeed(this, lastUrl, cb);
 			// If there is a valid ad view, lets request a new ad
 			if (adView != null) {
-				ServiceManager.getInstance().getAdManager().requestAd(adView, null);
+				ServiceManager.getInstance().getAdManager().loadAd(adView, null);
 			}
 		} else {
 			Dialogs.showErrorDialog(this, "No Internet Connection");

@@ -20,6 +20,6 @@ final class MainLayoutListener implements CustomImageView.OnLayoutListener {
     public final void onLayout(Rect rect) {
         // The rect given to onLayout is ignored. The rect captured at construction is the one
         // applied.
-        MainActivity.adjustLayout(view, this.rect);
+        MainActivity.updateRefreshHitRect(view, this.rect);
     }
 }

@@ -10,7 +10,7 @@ final class ProgressUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread and hides the video controls when the timer fires.
-        VideoViewActivityNew.hideControls(task.activity);
+        task.activity.hideControls();
     }
 
 }

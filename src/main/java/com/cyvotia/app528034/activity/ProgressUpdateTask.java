@@ -5,7 +5,7 @@ import java.util.TimerTask;
 final class ProgressUpdateTask extends TimerTask {
     final VideoViewActivityNew activity;
 
-    private ProgressUpdateTask(VideoViewActivityNew videoViewActivityNew) {
+    ProgressUpdateTask(VideoViewActivityNew videoViewActivityNew) {
         this.activity = videoViewActivityNew;
     }
 

@@ -10,7 +10,7 @@ final class SplashTimeoutListener implements StatusListener {
     final SplashActivity activity;
     boolean started;
 
-    private SplashTimeoutListener(SplashActivity activity) {
+    SplashTimeoutListener(SplashActivity activity) {
         this.activity = activity;
         started = false;
     }

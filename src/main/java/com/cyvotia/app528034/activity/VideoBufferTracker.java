@@ -27,7 +27,8 @@ final class VideoBufferTracker extends VideoProgressThread {
         // more than 10 is buffered.
         if (!parent.activity.prepared && (parent.activity.bufferPercent <= 0.0f ||
                                           buffered > 10.0f)) {
-            VideoViewActivityNew.cancelHideTimer(parent.activity);
+            parent.activity.prepared = true;
+            parent.activity.cancelHideTask();
             parent.activity.runOnUiThread(new ShowPlayingRunnable(this));
         } else {
             // This scales 0–10 buffered to 0–100 shown. For example, 5 gives 50%.

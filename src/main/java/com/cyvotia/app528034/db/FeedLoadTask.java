@@ -65,7 +65,8 @@ final class FeedLoadTask extends AsyncTask<String, Boolean, Integer> {
 	}
 
 	private Integer load(String... feedUrls) {
-		// Starts in the failure category and stays there if downloadFeed returns null.
+		// Starts in the failure category and stays there if downloadFeed returns null; a feed
+		// found in the database is a success.
 		Integer result = 268435457;
 
         TaskListener taskListener = null;
@@ -73,6 +74,9 @@ final class FeedLoadTask extends AsyncTask<String, Boolean, Integer> {
 		try {
 			// Try to load from the database if the feed already exists
 			feed = DatabaseFeedStore.loadFeed(feedUrls[0], false);
+			if (feed != null) {
+				result = 16777216;
+			}
         
 			// If we weren't already found, then attempt to download from the network
 			FeedLoadResult downloadResult = null;

@@ -62,11 +62,11 @@ public final class HttpDownloader extends BaseDownloader {
 
         // Set the timeouts
         int connectionTimeout = ServiceManager.getInstance().
-        	getDevice().getPreferences().
-        	getInt("net.connection.timeout", 10000);
+        	getDevice().getConfigStore().
+        	getIntProperty("net.connection.timeout", 10000);
         // Both timeouts are in milliseconds and default to 10000 when the preference is absent.
         int dataTimeout = ServiceManager.getInstance().
-				getDevice().getPreferences().getInt("net.data.timeout", 10000);
+				getDevice().getConfigStore().getIntProperty("net.data.timeout", 10000);
 
         // Create an HttpClient with the ThreadSafeClientConnManager.
         // This connection manager must be used if more than one thread will
@@ -163,6 +163,11 @@ public final class HttpDownloader extends BaseDownloader {
                 // Any status other than 200 or 404 gives 268435712, which is in the failure
                 // category and lets a FallbackDownloader retry.
                 result.status = 268435712;
+            }
+            // An answer whose stream is not handed on is dropped here, so its connection goes back
+            // to the shared manager.
+            if (result.stream == null) {
+                get.abort();
             }
         } catch (OutOfMemoryError e) {
             // OutOfMemoryError is an Error, not an Exception. 268435472 keeps FallbackDownloader

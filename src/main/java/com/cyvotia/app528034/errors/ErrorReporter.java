@@ -18,7 +18,7 @@ public final class ErrorReporter {
 	 */
 	public static final void report(Throwable t) {
 		if (ServiceManager.getInstance().getNotifier() != null) {
-			ServiceManager.getInstance().getNotifier().notifyError(t);
+			ServiceManager.getInstance().getNotifier().logError(t);
 		}
 		
         Logger log = TrackerModule.getTracker();

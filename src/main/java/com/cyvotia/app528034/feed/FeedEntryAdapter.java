@@ -52,11 +52,11 @@ public final class FeedEntryAdapter extends EntryAdapter {
 		// resource instead.
 		if (holder.summary != null) {
 			holder.summary.setTextColor(ServiceManager.getInstance()
-					.getDevice().getAppConfig().getHeaderStyle().getTextColor());
+					.getDevice().getConfig().getHeaderStyle().getRowDescColor());
 		}
 		
 		if (holder.title != null) {
-		    holder.title.setTextColor(ServiceManager.getInstance().getDevice().getAppConfig().getHeaderStyle().getTitleColor());
+		    holder.title.setTextColor(ServiceManager.getInstance().getDevice().getConfig().getHeaderStyle().getRowTitleColor());
 		}
 		
 		if (holder.pubDate != null) {
@@ -74,7 +74,7 @@ public final class FeedEntryAdapter extends EntryAdapter {
 		String videoUrl = entry.getPlayableVideoUrl();
 		String lat = entry.getGeoPointLat();
 		
-		AppConfig appConfig = ServiceManager.getInstance().getDevice().getAppConfig();
+		AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
 		
         // An icon shows only when its URL is not a null literal or blank; for geo, only the
         // latitude is checked.
@@ -105,12 +105,12 @@ public final class FeedEntryAdapter extends EntryAdapter {
 		// The colours are set again on every bind, so config changes reach recycled rows too.
 		if (holder.title != null) {
 			holder.title.setText(entry.getTitle());
-			holder.title.setTextColor(appConfig.getHeaderStyle().getTitleColor());
+			holder.title.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
 		}
 		
 		if (holder.summary != null) {
 			holder.summary.setText(entry.getSummary());
-			holder.summary.setTextColor(appConfig.getHeaderStyle().getTextColor());
+			holder.summary.setTextColor(appConfig.getHeaderStyle().getRowDescColor());
 		}
 		
 		// Set author Name
@@ -119,7 +119,7 @@ public final class FeedEntryAdapter extends EntryAdapter {
             // title.
             if(!StringUtil.isNullLiteralOrBlank(entry.getAuthorName())) {
                 holder.authorName.setVisibility(View.VISIBLE);
-                holder.authorName.setTextColor(appConfig.getHeaderStyle().getTitleColor());
+                holder.authorName.setTextColor(appConfig.getHeaderStyle().getRowTitleColor());
                 holder.authorName.setText(entry.getAuthorName());
             } else {
                 holder.authorName.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public final class FeedEntryAdapter extends EntryAdapter {
             // shared date-time format.
             if(entry.getPubdate() != null) {
                 holder.pubDate.setVisibility(View.VISIBLE);
-                holder.pubDate.setText(DateFormats.DATE_TIME_FORMAT.format(entry.getPubdate()));
+                holder.pubDate.setText(DateFormats.dateTimeFormat.format(entry.getPubdate()));
             } else {
                 holder.pubDate.setVisibility(View.GONE);
             }

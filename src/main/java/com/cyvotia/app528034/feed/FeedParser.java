@@ -2,11 +2,17 @@ package com.cyvotia.app528034.feed;
 
 import com.cyvotia.app528034.feed.components.Feed;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.xml.sax.SAXException;
 
 /**
  * Implementations build a Feed from the raw text or from the stream.
  */
 public abstract class FeedParser { 
-	public abstract Feed parse(String raw, InputStream source);
+	public abstract Feed parse(String raw, InputStream source)
+			throws SAXException, IOException, ParserConfigurationException;
 }

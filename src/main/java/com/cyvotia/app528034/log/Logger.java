@@ -17,4 +17,12 @@ public abstract class Logger {
     public abstract void warn(String message);
 
     public abstract void warn(String message, Throwable th);
+
+    public final void log(String message) {
+        info(message);
+    }
+
+    public final void warning(String message) {
+        warn(message);
+    }
 }

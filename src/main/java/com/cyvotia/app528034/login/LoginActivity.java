@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 		ServiceManager serviceManager = ServiceManager.getInstance();
 		
 		// Not put in the bundle; read again from the configuration on every create.
-		secureMode = serviceManager.getDevice().getConfiguration().isSecureModeEnabled();
+		secureMode = serviceManager.getDevice().getConfig().getAllowUntrustedSsl();
 		
 		// Initialize user interface
 		

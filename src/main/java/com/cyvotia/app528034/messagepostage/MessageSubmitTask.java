@@ -70,7 +70,7 @@ public final class MessageSubmitTask extends AsyncTask {
 
       final String deviceId = appConfig.getDeviceId();
       final String applicationName = appConfig.getDisplayName();
-      final String applicationId = Integer.toString(appConfig.getHost2());
+      final String applicationId = Integer.toString(appConfig.getAppId());
       final HttpPost httpPost = new HttpPost(this.url);
 
       final MultipartEntity requestEntity = new MultipartEntity();

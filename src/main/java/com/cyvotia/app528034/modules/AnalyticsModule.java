@@ -43,7 +43,7 @@ public final class AnalyticsModule extends BaseModule {
         try {
             AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
             
-            int appId = config.getHost();
+            int appId = config.getAppId();
             
             // Metadata is sent only for a positive host id; 0 or negative skips it.
             if(appId > 0) {
@@ -93,7 +93,7 @@ public final class AnalyticsModule extends BaseModule {
             com.flurry.android.e.a();
             com.flurry.android.e.a(context, getFlurryId());
             AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
-            int user = config.getHost();
+            int user = config.getAppId();
             // Session parameters are sent only for a positive host id, like the Crittercism
             // metadata.
             if(user > 0) {

@@ -38,7 +38,7 @@ public final class ConfigModule extends BaseModule {
             config = configSource.load(context);
 
             if (configStore.getBooleanProperty("config.live.enabled")) {
-                String liveHost = config.getHost2();
+                String liveHost = config.getHost();
                 String buildID = config.getBuildId();
                 
                 RemoteConfigSource liveConfig = new RemoteConfigSource("config.json", liveHost, buildID);

@@ -3,7 +3,7 @@ package com.cyvotia.app528034.modules;
 import android.content.Context;
 
 import com.cyvotia.app528034.config.AppProperties;
-import com.cyvotia.app528034.database.DatabaseFeedStore;
+import com.cyvotia.app528034.db.DatabaseFeedStore;
 import com.cyvotia.app528034.download.Downloader;
 import com.cyvotia.app528034.download.FallbackDownloader;
 import com.cyvotia.app528034.download.HttpDownloader;

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.cyvotia.app528034.R;
 import com.cyvotia.app528034.ServiceManager;
 import com.cyvotia.app528034.activity.BaseActivity;
-import com.cyvotia.app528034.feed.FeedLauncher;
+import com.cyvotia.app528034.feed.FeedLoader;
 import com.cyvotia.app528034.history.HistoryEntry;
 import com.cyvotia.app528034.history.HistoryStack;
 import com.cyvotia.app528034.messagepostage.MessagePostageActivity;
-import com.cyvotia.app528034.phonegap.PhoneGapActivity;
+import com.cyvotia.app528034.phonegap.PhoneGapTabActivity;
 
 /**
  * Records navigation actions on a history stack and opens the view that matches each sequence id.
@@ -73,10 +73,10 @@ public final class NavigationModule extends BaseModule {
 		// ids go to the session.
 		switch(sequence) {
 			case R.id.feedview:
-			    FeedLauncher.getInstance().loadFeed(activity, url, title, record);
+			    FeedLoader.getInstance().loadFeed(activity, url, title, record);
 			    break;
             case R.id.albumview:
-                FeedLauncher.getInstance().loadAlbum(activity, url, title, record);
+                FeedLoader.loadAlbum(activity, url, title, record);
                 break;
 			case -101:
 				
@@ -87,19 +87,21 @@ public final class NavigationModule extends BaseModule {
 		        activity.startActivity(messagePostageIntent);
 				break;
 			case -100:
-				Intent phoneGapIntent = new Intent(activity, PhoneGapActivity.class);			    
+				Intent phoneGapIntent = new Intent(activity, PhoneGapTabActivity.class);			    
 				phoneGapIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); 
 				
 				Bundle bundle = new Bundle();
 				// The title travels as "section", which PhoneGapTabActivity shows as the slider
 				// text.
 				bundle.putString("section", title);
+				// PhoneGapActivity loads the section's page from "url".
+				bundle.putString("url", url);
 				phoneGapIntent.putExtras(bundle);
 				
 				activity.startActivity(phoneGapIntent);
 				break;
 			default:
-			    ServiceManager.getInstance().getSession().handleAction(sequence);
+			    ServiceManager.getInstance().getSession().showView(sequence);
 			    break;
 		}
 	}

@@ -29,9 +29,9 @@ final class SessionSender extends Thread {
         while (running) {
             // process all stored sessions
             while (!tracker.store.isEmpty() && running) {
-                // take() removes the session, so a failed record is not retried in this loop,
+                // dequeue() removes the session, so a failed record is not retried in this loop,
                 // though its local file is kept.
-                Session session = tracker.store.take();
+                Session session = tracker.store.dequeue();
                 if (tracker.recorder != null) {
                     try {
                         TrackerModule.getTracker().info("Recording session of " +

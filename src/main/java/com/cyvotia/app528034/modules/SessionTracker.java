@@ -50,7 +50,7 @@ public final class SessionTracker extends BaseModule {
 
         // setup recorder
         SessionStorage sessionRecorder = new SessionStorage();
-        sessionRecorder.initialize();
+        sessionRecorder.configure();
         recorder = sessionRecorder;
 
         // setup sender
@@ -72,7 +72,7 @@ public final class SessionTracker extends BaseModule {
             download.writeFile(context);
 
             // store the download file
-            store.add(download);
+            store.enqueue(download);
 
             // wake the sender
             sender.wake();
@@ -108,7 +108,7 @@ public final class SessionTracker extends BaseModule {
             session.writeFile(context);
 
             // store the session
-            store.add(session);
+            store.enqueue(session);
 
             // wake the sender
             sender.wake();

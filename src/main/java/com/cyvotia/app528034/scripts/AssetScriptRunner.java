@@ -36,6 +36,8 @@ public abstract class AssetScriptRunner extends ScriptExecutor {
             is = context.getAssets().open(assetPath);
             StatementXmlHandler sch = new StatementXmlHandler();
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // StatementXmlHandler matches on localName, which only a namespace-aware parser fills in.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
             xmlReader.setContentHandler(sch);

@@ -28,7 +28,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
   
   public SectionClickListener(Activity activity, View panel) {
     this.activity = activity;
-    AppConfig appConfig = ServiceManager.getInstance().getDevice().getAppConfig();
+    AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
     Map map = appConfig.getModules();
     this.entries = new ArrayList(map.values());
     this.panel = panel;
@@ -44,7 +44,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
 
     // An ad is requested only when a panel was given.
     if (this.panel != null) {
-      ServiceManager.getInstance().getAdManager().showAd(panel, null);
+      ServiceManager.getInstance().getAdManager().loadAd(panel, null);
     }
     ModuleInfo moduleInfo = (ModuleInfo) this.entries.get(position);
     this.openEntry(moduleInfo, position);
@@ -58,7 +58,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
     ServiceManager.getInstance().getSession();
     // The module type name is turned into a ContentFlipper id.
     int moduleFragment = ContentFlipper.idForName (moduleInfo.getType());
-    ServiceManager.getInstance().getLocale().openSection((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
+    ServiceManager.getInstance().getLocale().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
   }
 
 }

@@ -27,12 +27,12 @@ public final class SocializeActionBar {
   	String entityName) {			// the entry's display name
 	  	
     try {
-      AppConfig appConfig = ServiceManager.getInstance().getDevice().getAppConfig();
-      boolean isSocialMode = appConfig.isSocializeEnabled();
+      AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+      boolean isSocialMode = appConfig.getSocializeEnabled();
       if (isSocialMode) {
-        String consumerKey = appConfig.getSocializeConsumerKey();
-        String consumerSecret = appConfig.getSocializeConsumerSecret();
-        String facebookId = appConfig.getFacebookAppId();
+        String consumerKey = appConfig.getSocialConsumerKey();
+        String consumerSecret = appConfig.getSocialConsumerSecret();
+        String facebookId = appConfig.getThirdPartyKey();
         Entity entity = Entity.newInstance(entityUrl, entityName);
         // The feed url is stored as metadata so WebEntityLoader can find the feed again.
         entity.setMetaData(feedUrl);

@@ -17,7 +17,7 @@ public class TransparentLinearLayout extends LinearLayout {
 
     public TransparentLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.transparentLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.ids);
         // Reads index 0 of the styled attributes, defaulting to fully opaque 255.
         alpha = a.getInteger(0, 255);
         a.recycle();

@@ -85,7 +85,7 @@ public final class AduponProvider implements AdProvider {
     // A new random value makes every request URL different.
     urlBuilder.append(String.valueOf(Math.random()));
     
-    int aid = appConfig.getHost();
+    int aid = appConfig.getAppId();
     urlBuilder.append("/");
     urlBuilder.append("aid.");
     urlBuilder.append(String.valueOf(aid));

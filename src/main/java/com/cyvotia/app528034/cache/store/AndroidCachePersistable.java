@@ -32,7 +32,7 @@ public abstract class AndroidCachePersistable extends FilePersistable
 	public final File getFile(final Context context) {
 		if(file == null){
 			final File directory =
-				new File(ServiceManager.getInstance().getStorage().getCacheLocation().getDirectory(context).getAbsolutePath()); 
+				new File(ServiceManager.getInstance().getStorage().getAdapter().getCacheDir(context).getAbsolutePath()); 
 				
 			
 			file = new File(directory.getAbsolutePath() 

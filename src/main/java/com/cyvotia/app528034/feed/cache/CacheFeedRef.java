@@ -35,24 +35,9 @@ public class CacheFeedRef extends RemoteCachePersistable
     }
 
     @Override
-    public final boolean isLoaded()
+    public final boolean isLoading()
     {
         return feed != null;
-    }
-
-    @Override
-    public final boolean load(Context context, boolean force)
-    {
-        // Cleared first so isLoaded stays false until a local or network load assigns a feed
-        // again.
-        feed = null;
-        return super.load(context, force);
-    }
-
-    @Override
-    public final boolean isCacheable(Context context)
-    {
-        return true;
     }
 
     @Override
@@ -91,7 +76,7 @@ public class CacheFeedRef extends RemoteCachePersistable
 
                     // Check if the feed is beyond it's expiration time
                     long feedExpiresMillis =
-                            ServiceManager.getInstance().getDevice().getProperties().getLongProperty("feed.max.life", -1L);
+                            ServiceManager.getInstance().getDevice().getConfigStore().getLongProperty("feed.max.life", -1L);
 
                     // if we have a valid expiration time
                     if (feedExpiresMillis > 0)

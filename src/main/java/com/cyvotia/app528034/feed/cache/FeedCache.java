@@ -60,26 +60,26 @@ public final class FeedCache extends CacheLoader implements FeedStore
     public final void fetchFeed(String feedUrl, StatusListener cb)
     {
         // Wrapped so the caller receives the Feed rather than the cache ref.
-        super.loadAsync(feedUrl, new FeedCacheCallback(this, cb));
+        super.load(feedUrl, new FeedCacheCallback(this, cb));
     }
 
     @Override
-    public final void start(Context context)
+    public final void configure(Context context)
     {
-        super.start(context);
+        super.configure(context);
 
-        // Read after super.start. Capacity defaults to 5242880 bytes (5 MiB), from a different key
+        // Read after super.configure. Capacity defaults to 5242880 bytes (5 MiB), from a different key
         // when external storage is mounted.
         setDefaultTtl(AppProperties.getInstance().getLongProperty("feed.cache.defaultTTL", -1L));
 
         if(StorageUtil.isExternalStorageMounted())
         {
-            setMaxCapacity(AppProperties.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes",
+            setMaxCapacityBytes(AppProperties.getInstance().getLongProperty("feed.cache.maxSDCapacityBytes",
                                                                        5242880L));
         }
         else
         {
-            setMaxCapacity(AppProperties.getInstance().getLongProperty("feed.cache.maxCapacityBytes",
+            setMaxCapacityBytes(AppProperties.getInstance().getLongProperty("feed.cache.maxCapacityBytes",
                                                                        5242880L));
         }
 

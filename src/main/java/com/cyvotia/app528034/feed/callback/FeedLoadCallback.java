@@ -79,7 +79,7 @@ public final class FeedLoadCallback implements StatusListener {
 			} else {
 				TrackerModule.getTracker().warn("Feed load failed with error ["+CacheErrors.describe(stat.intValue())+"]");
 				if (notifyOnError) {
-					ServiceManager.getInstance().getLocale().notifyFailure();
+					ServiceManager.getInstance().getLocale().hasPendingAction();
 				}
 			}
 			Bundle messageData = new Bundle();

@@ -56,7 +56,7 @@ public final class FeedLoadedHandler implements MessageHandler {
 		// The feed is read again from the store by url instead of being taken from the message.
 		Feed feed = ServiceManager
 				.getInstance()
-				.getConfig().getFeedStore().findFeed(url);
+				.getConfig().getFeedRepository().findFeed(url);
 
 		// The scroll listener is attached before the null check, so it is set even when the feed
 		// is missing.

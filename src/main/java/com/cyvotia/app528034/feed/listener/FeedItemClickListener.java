@@ -27,7 +27,7 @@ public final class FeedItemClickListener implements AdapterView.OnItemClickListe
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", adapter.getFeedUrl());
 
-        Entity entity = adapter.getEntries().get(position);
+        Entity entity = (Entity) adapter.getEntries().get(position);
         // With a null entry only the feed url reaches the web view, with no entry url or caption.
         if (entity != null)
         {

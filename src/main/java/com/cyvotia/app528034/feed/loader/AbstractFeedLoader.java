@@ -14,7 +14,7 @@ public abstract class AbstractFeedLoader extends Fetcher
     private FeedParser parser;
 
     @Override
-    public final void parse(Result result, UrlProvider urlProvider, InputStream in)
+    public final void parse(Result result, UrlProvider urlProvider, InputStream in) throws Exception
     {
         // The result comes from createResult, hence the cast.
         FeedLoadResult flr = (FeedLoadResult) result;

@@ -161,7 +161,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final synchronized boolean release(Context context, boolean loading) {
+    public final synchronized boolean onRemove(Context context, boolean loading) {
         if (this.bitmap != null) {
             this.bitmap.recycle();
             this.bitmap = null;
@@ -173,7 +173,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
                 thumbPath.delete();
             }
         }
-        return super.release(context, loading);
+        return super.onRemove(context, loading);
     }
 
     @Override

@@ -23,14 +23,14 @@ public final class SessionStorage implements SessionRecorder {
 
     /**
      * Must run before record. Recording is disabled when the session.enabled preference is off or
-     * getHost2 is blank.
+     * getHost is blank.
      */
     public final void configure() {
 
         AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
-        if (ServiceManager.getInstance().getDevice().getPreferences().isEnabled("session.enabled") && !StringUtil.isNullLiteralOrBlank(appConfig.getHost2())) {
+        if (ServiceManager.getInstance().getDevice().getConfigStore().getBooleanProperty("session.enabled") && !StringUtil.isNullLiteralOrBlank(appConfig.getHost())) {
             String udid = appConfig.getDeviceId();
-            int appId = appConfig.getHost();
+            int appId = appConfig.getAppId();
             String buildNum = appConfig.getBuildId();
 
             // The k parameter is the uppercased MD5 hex of the salt literal, udid and appId,
@@ -39,8 +39,8 @@ public final class SessionStorage implements SessionRecorder {
 
             // Both URLs carry the same query; only the path differs, read from preferences with a
             // built-in default.
-            downloadUrl = appConfig.getHost2() + ServiceManager.getInstance().getDevice().getPreferences().getString("download.url.root", "/analytics/log_application_new_user") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
-            sessionUrl = appConfig.getHost2() + ServiceManager.getInstance().getDevice().getPreferences().getString("session.url.root", "/analytics/log_application_session") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
+            downloadUrl = appConfig.getHost() + ServiceManager.getInstance().getDevice().getConfigStore().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
+            sessionUrl = appConfig.getHost() + ServiceManager.getInstance().getDevice().getConfigStore().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
         } else {
             enabled = false;
         }

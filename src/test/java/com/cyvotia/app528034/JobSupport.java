@@ -1,0 +1,85 @@
+package com.cyvotia.app528034;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import backend.StubBackend;
+import com.cyvotia.app528034.config.AppConfig;
+import com.cyvotia.app528034.config.ModuleInfo;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Shared steps of the login, message, html section and ad tests (H7). */
+public final class JobSupport {
+  private JobSupport() {}
+
+  /** The stand-in backend on config.json's port, with a fresh data dir. */
+  public static StubBackend startBackend() throws Exception {
+    StubBackend backend = new StubBackend(new File("stubs/backend/content"),
+        Files.createTempDirectory("backend").toFile(), 8089);
+    backend.start();
+    return backend;
+  }
+
+  /** Runs the main looper until the value is there (not null, not false); 15 s at most. */
+  public static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+    for (int i = 0; i < 300; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      T v = value.get();
+      if (v != null && !Boolean.FALSE.equals(v)) {
+        return v;
+      }
+      Thread.sleep(50);
+    }
+    fail("timed out");
+    return null;
+  }
+
+  /**
+   * Starts the config module as the app does and calls one of AppConfig's setters on what it
+   * read; ServiceManager.stop in @After drops the change.
+   */
+  public static void setConfig(String setter, Class<?> type, Object value) throws Exception {
+    ServiceManager.getInstance().getDevice().start(RuntimeEnvironment.getApplication());
+    Method m = AppConfig.class.getDeclaredMethod(setter, type);
+    m.setAccessible(true);
+    m.invoke(ServiceManager.getInstance().getDevice().getConfig(), value);
+  }
+
+  /** Clicks the row of the first section of this type in the activity's section list. */
+  public static ModuleInfo pickSection(Activity activity, String type) {
+    ListView list = activity.findViewById(R.id.section_list);
+    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+      ModuleInfo module = (ModuleInfo) list.getAdapter().getItem(i);
+      if (module.getType().equals(type)) {
+        list.performItemClick(null, i, i);
+        return module;
+      }
+    }
+    throw new AssertionError("no " + type + " section");
+  }
+
+  /** Waits for the outcome dialog, closes it with its button and returns its message. */
+  public static String outcomeMessage() throws InterruptedException {
+    AlertDialog dialog = waitFor(() -> {
+      AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+      return d != null && d.isShowing() && !(d instanceof ProgressDialog) ? d : null;
+    });
+    String message = shadowOf(dialog).getMessage().toString();
+    dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    return message;
+  }
+}

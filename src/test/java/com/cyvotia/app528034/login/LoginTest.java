@@ -1,0 +1,96 @@
+package com.cyvotia.app528034.login;
+
+import static com.cyvotia.app528034.JobSupport.outcomeMessage;
+import static com.cyvotia.app528034.JobSupport.setConfig;
+import static com.cyvotia.app528034.JobSupport.startBackend;
+import static com.cyvotia.app528034.JobSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import backend.StubBackend;
+import com.cyvotia.app528034.R;
+import com.cyvotia.app528034.ServiceManager;
+import com.cyvotia.app528034.activity.MainActivity;
+import com.cyvotia.app528034.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+  private static final String URL_EXTRA = "com.cyvotia.app528034.UiExtra.URL";
+  private final Application app = RuntimeEnvironment.getApplication();
+  private StubBackend backend;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = startBackend();
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+    ServiceManager.getInstance().stop(app);
+  }
+
+  @Test
+  public void splashOpensLoginThatRejectsWrongAndAcceptsGoodCredentials() throws Exception {
+    setConfig("setLoginEnabled", boolean.class, true);
+    Robolectric.buildActivity(SplashActivity.class).setup();
+    Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
+    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    Button submit = login.findViewById(R.id.login_activity_submission_button);
+    EditText password = login.findViewById(R.id.login_activity_password_field);
+    assertFalse(submit.isEnabled());
+    ((EditText) login.findViewById(R.id.login_activity_username_field)).setText("alice");
+    assertFalse("password still blank", submit.isEnabled());
+
+    password.setText("wrong");
+    submit.performClick();
+    assertEquals(login.getString(R.string.login_activity_invalid_credentials_error_notification),
+        outcomeMessage());
+    assertEquals("", password.getText().toString());
+    assertFalse(submit.isEnabled());
+
+    // The server goes away: a second failure in the same screen shows its own message.
+    backend.stop();
+    password.setText("secret");
+    submit.performClick();
+    assertEquals(login.getString(R.string.login_activity_network_error_notification), outcomeMessage());
+
+    backend = startBackend();
+    submit.performClick();
+    Intent main = waitFor(() -> shadowOf(app).getNextStartedActivity());
+    assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    assertTrue(login.isFinishing());
+  }
+
+  @Test
+  public void serverErrorAndHttpsFailureShowTheirOwnMessages() throws Exception {
+    String[][] cases = {
+        {"http://localhost:8089/accounts/none", "" + R.string.login_activity_server_error_notification},
+        {"https://localhost:8089/accounts/login", "" + R.string.login_activity_secure_connection_error_notification},
+    };
+    for (String[] c : cases) {
+      LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+          new Intent(app, LoginActivity.class).putExtra(URL_EXTRA, c[0])).setup().get();
+      ((EditText) login.findViewById(R.id.login_activity_username_field)).setText("alice");
+      ((EditText) login.findViewById(R.id.login_activity_password_field)).setText("secret");
+      login.findViewById(R.id.login_activity_submission_button).performClick();
+      assertEquals(c[0], login.getString(Integer.parseInt(c[1])), outcomeMessage());
+    }
+  }
+}
