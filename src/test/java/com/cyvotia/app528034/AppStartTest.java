@@ -65,6 +65,7 @@ public class AppStartTest {
       shadowOf(Looper.getMainLooper()).idle();
       Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       if (next != null) {
+        print(screen);
         screen = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
       }
       if (screen instanceof MainActivity) {
@@ -78,9 +79,7 @@ public class AppStartTest {
   }
 
   private static Activity start(Class<? extends Activity> type, Intent intent) {
-    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-    print(activity);
-    return activity;
+    return Robolectric.buildActivity(type, intent).setup().get();
   }
 
   private static void print(Activity activity) {

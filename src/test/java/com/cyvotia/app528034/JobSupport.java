@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -15,6 +16,10 @@ import com.cyvotia.app528034.config.AppConfig;
 import com.cyvotia.app528034.config.ModuleInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.Supplier;
@@ -27,10 +32,34 @@ public final class JobSupport {
 
   /** The stand-in backend on config.json's port, with a fresh data dir. */
   public static StubBackend startBackend() throws Exception {
-    StubBackend backend = new StubBackend(new File("stubs/backend/content"),
-        Files.createTempDirectory("backend").toFile(), 8089);
+    return startBackend(Files.createTempDirectory("backend").toFile());
+  }
+
+  public static StubBackend startBackend(File dataDir) throws Exception {
+    StubBackend backend = new StubBackend(new File("stubs/backend/content"), dataDir, 8089);
     backend.start();
     return backend;
+  }
+
+  /** A server on a free port that answers one connection with these bytes and closes it. */
+  public static int answerOnce(String raw) throws IOException {
+    ServerSocket server = new ServerSocket(0);
+    new Thread(() -> {
+      try (ServerSocket ss = server; Socket s = ss.accept()) {
+        s.getOutputStream().write(raw.getBytes(StandardCharsets.ISO_8859_1));
+      } catch (IOException e) {
+        // the client went away
+      }
+    }).start();
+    return server.getLocalPort();
+  }
+
+  /** Waits for the app to start an activity of this class and returns its intent. */
+  public static Intent started(Class<?> type) throws InterruptedException {
+    return waitFor(() -> {
+      Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      return i != null && i.getComponent().getClassName().equals(type.getName()) ? i : null;
+    });
   }
 
   /** Runs the main looper until the value is there (not null, not false); 15 s at most. */

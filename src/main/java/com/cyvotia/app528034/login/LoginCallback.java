@@ -44,6 +44,9 @@ final class LoginCallback implements Callback {
 		
 		clickListener.activity.removeDialog(0);
 		
+		// Drops the dialog kept from an earlier failure, so the message is built anew.
+		clickListener.activity.removeDialog(1);
+		
 		clickListener.activity.showDialog(1);
 	}
 }

@@ -25,6 +25,8 @@ final class SubmissionCallback implements Callback {
   public final void onFailure(final int errorCode) {
     this.owner.activity.errorCode = errorCode;
     this.owner.activity.removeDialog(MessagePostageActivity.DIALOG_PROGRESS);
+    // Drops the dialog kept from an earlier failure, so the message is built anew.
+    this.owner.activity.removeDialog(MessagePostageActivity.DIALOG_ERROR);
     this.owner.activity.showDialog(MessagePostageActivity.DIALOG_ERROR);
   }
 }

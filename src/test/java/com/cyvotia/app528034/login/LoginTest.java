@@ -1,13 +1,13 @@
 package com.cyvotia.app528034.login;
 
+import static com.cyvotia.app528034.JobSupport.answerOnce;
 import static com.cyvotia.app528034.JobSupport.outcomeMessage;
 import static com.cyvotia.app528034.JobSupport.setConfig;
 import static com.cyvotia.app528034.JobSupport.startBackend;
-import static com.cyvotia.app528034.JobSupport.waitFor;
+import static com.cyvotia.app528034.JobSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -49,9 +49,8 @@ public class LoginTest {
   public void splashOpensLoginThatRejectsWrongAndAcceptsGoodCredentials() throws Exception {
     setConfig("setLoginEnabled", boolean.class, true);
     Robolectric.buildActivity(SplashActivity.class).setup();
-    Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
-    assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class))
+        .setup().get();
     Button submit = login.findViewById(R.id.login_activity_submission_button);
     EditText password = login.findViewById(R.id.login_activity_password_field);
     assertFalse(submit.isEnabled());
@@ -73,16 +72,18 @@ public class LoginTest {
 
     backend = startBackend();
     submit.performClick();
-    Intent main = waitFor(() -> shadowOf(app).getNextStartedActivity());
-    assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    started(MainActivity.class);
     assertTrue(login.isFinishing());
   }
 
   @Test
-  public void serverErrorAndHttpsFailureShowTheirOwnMessages() throws Exception {
+  public void serverErrorsAndHttpsFailureShowTheirOwnMessages() throws Exception {
+    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    String junk = "HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>busy</html>";
     String[][] cases = {
         {"http://localhost:8089/accounts/none", "" + R.string.login_activity_server_error_notification},
-        {"https://localhost:8089/accounts/login", "" + R.string.login_activity_secure_connection_error_notification},
+        {"http://localhost:" + answerOnce(junk) + "/", "" + R.string.login_activity_server_error_notification},
+        {"https://localhost:" + answerOnce(junk) + "/", "" + R.string.login_activity_secure_connection_error_notification},
     };
     for (String[] c : cases) {
       LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

@@ -112,6 +112,10 @@ public final class FeedLoadCallback implements StatusListener {
 	public final void onError(Exception ex, Integer stat) {
 		onMessage("Error");
 		ErrorReporter.report(ex);
+		// A failed download (404, non-feed text) ends here, not in onComplete: drop it from history too.
+		if (notifyOnError && !cancelled) {
+			ServiceManager.getInstance().getLocale().hasPendingAction();
+		}
 		Message message = new Message();
 		message.what = errorWhat;
 		Bundle messageData = new Bundle();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cyvotia.aidl.AudioCallbackBinder;
+import com.cyvotia.aidl.AudioServiceBinder;
 import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.activity.FeedLaunchActivity;
 
@@ -95,7 +96,8 @@ public class AudioServiceTest {
     shadowOf(Looper.getMainLooper()).idle();
     service.play();
     assertEquals(B, service.getMediaUrl());
-    assertEquals("a new player replaces the old one", "released", events.names.get(3));
+    assertEquals("a new player replaces the old one",
+        List.of("prepared", "started", "released", "prepared", "started"), events.names);
   }
 
   @Test

@@ -1,0 +1,84 @@
+package com.cyvotia.app528034.phonegap;
+
+import static com.cyvotia.app528034.JobSupport.pickSection;
+import static com.cyvotia.app528034.JobSupport.startBackend;
+import static com.cyvotia.app528034.JobSupport.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.StubBackend;
+import com.cyvotia.app528034.R;
+import com.cyvotia.app528034.ServiceManager;
+import com.cyvotia.app528034.activity.MainActivity;
+import com.cyvotia.app528034.config.ModuleInfo;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HtmlSectionTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private StubBackend backend;
+
+  @Before
+  public void setUp() throws Exception {
+    backend = startBackend();
+  }
+
+  @After
+  public void tearDown() {
+    backend.stop();
+    ServiceManager.getInstance().stop(app);
+  }
+
+  @Test
+  public void htmlSectionShowsItsPageAndClosesOnSectionPickOrBack() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    ModuleInfo section = pickSection(main, "html");
+    Intent intent = started(PhoneGapTabActivity.class);
+    PhoneGapTabActivity tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
+    assertEquals(section.getName(), ((TextView) tab.findViewById(R.id.slider_text)).getText().toString());
+    ListView sections = tab.findViewById(R.id.section_list);
+    assertEquals(ServiceManager.getInstance().getDevice().getConfig().getModules().size(),
+        sections.getAdapter().getCount());
+
+    // Robolectric neither starts a tab's activity nor hosts embedded ones (LocalActivityManager):
+    // start the page as PhoneGapActivityGroup does, with the tab's extras.
+    Intent tabIntent = shadowOf(shadowOf(tab.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    assertEquals(PhoneGapActivityGroup.class.getName(), tabIntent.getComponent().getClassName());
+    PhoneGapActivity page = Robolectric.buildActivity(PhoneGapActivity.class,
+        new Intent(app, PhoneGapActivity.class).putExtras(tabIntent)).setup().get();
+    WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    assertTrue(web.getSettings().getJavaScriptEnabled());
+    assertEquals(section.getUrl(), shadowOf(web).getLastLoadedUrl());
+    HttpURLConnection c = (HttpURLConnection) new URL(section.getUrl()).openConnection();
+    try (InputStream in = c.getInputStream()) {
+      assertEquals(200, c.getResponseCode());
+      assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<html"));
+    }
+
+    assertFalse(tab.isFinishing());
+    pickSection(tab, "rss");
+    assertTrue("another section closes it", tab.isFinishing());
+    PhoneGapTabActivity again = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
+    again.onBackPressed();
+    assertTrue("back closes it", again.isFinishing());
+  }
+}
