@@ -133,7 +133,7 @@ public class ObjectCache {
     /**
      * Drops the entries past their time to live, then those over the limits.
      */
-    public synchronized void reap() {
+    private synchronized void reap() {
         if (defaultTtl > 0) {
             long now = System.currentTimeMillis();
             for (Iterator it = new ArrayList(entries.keySet()).iterator(); it.hasNext(); ) {

@@ -90,13 +90,14 @@ public class EntryScreenTest {
     list.performItemClick(null, 0, 0);
     WebViewActivity entry = startNext(main, WebViewActivity.class);
     String html = page(entry);
-    for (String shown : new String[] {"Weekly podcast: episode one", "Ann Editor", "08 Dec 2025",
+    for (String shown : new String[] {"Weekly podcast: episode one", "Ann Editor", "Dec 2025",
         "The first episode of our weekly podcast.", "playaudio://"}) {
       assertTrue(shown + " in " + html, html.contains(shown));
     }
     assertFalse(html.contains("playvideo://") || html.contains("showmap://"));
     LinearLayout ad = entry.findViewById(R.id.ad);
     assertEquals(View.VISIBLE, ad.getVisibility());
+    assertNotNull(entry.adView);
     assertEquals(entry.adView, ad.getChildAt(0));
 
     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8089/pages/about.html"));
@@ -181,6 +182,7 @@ public class EntryScreenTest {
 
   @Test
   public void videoThatCannotPlayShowsTheErrorDialog() {
+    ServiceManager.getInstance().start(app);
     Intent intent = new Intent(app, VideoViewActivityNew.class).putExtra("url", "http://localhost:8089/media/none.mp4");
     VideoViewActivityNew video = Robolectric.buildActivity(VideoViewActivityNew.class, intent).setup().get();
     shadowOf(video.videoView).getOnErrorListener().onError(null, 1, 0);

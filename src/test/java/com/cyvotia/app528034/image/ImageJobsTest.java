@@ -29,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -40,12 +42,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+/**
+ * The image jobs as a person sees them on the main screen (tall enough to lay out every row), with
+ * the stand-in backend serving a copy of its content that each test may break.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageJobsTest {
+  private final List<ActivityController<?>> started = new ArrayList<>();
   private StubBackend backend;
   private File content;
 
@@ -59,6 +65,7 @@ public class ImageJobsTest {
         if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
       }
     }
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
     backend = new StubBackend(content, Files.createTempDirectory("data").toFile(), 8089);
     for (int i = 0; ; i++) {
       try {
@@ -72,16 +79,20 @@ public class ImageJobsTest {
   }
 
   @After
-  public void stopBackend() {
+  public void stopAppAndBackend() {
+    // Destroying the main screen stops the services and releases the database, as in the app.
+    for (ActivityController<?> screen : started) {
+      screen.pause().stop().destroy();
+    }
     backend.stop();
-    ServiceManager.getInstance().stop(RuntimeEnvironment.getApplication());
   }
 
   private static boolean waitFor(BooleanSupplier done) throws Exception {
-    for (int i = 0; i < 300; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    for (int i = 0; i < 150; i++) {
+      // One frame a round: it lays out what changed.
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
       if (done.getAsBoolean()) return true;
-      Thread.sleep(50);
+      Thread.sleep(100);
     }
     return false;
   }
@@ -96,27 +107,20 @@ public class ImageJobsTest {
     return out.toString();
   }
 
-  private static ActivityController<MainActivity> startMain(String expected) throws Exception {
+  private ActivityController<MainActivity> startMain(String expected) throws Exception {
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    started.add(main);
     ListView list = main.get().findViewById(R.id.feedview);
     waitFor(() -> shown(list, R.id.entryIcon).equals(expected));
-    for (Object e : ((com.cyvotia.app528034.feed.EntryAdapter) list.getAdapter()).getEntries()) System.out.println("ENTRY " + ((com.cyvotia.app528034.feed.components.Entity) e).getThumbnailUrl());
     assertEquals(expected, shown(list, R.id.entryIcon));
     return main;
   }
 
-  private void replace(String file, String from, String to) throws Exception {
-    Path path = new File(content, file).toPath();
-    String text = new String(Files.readAllBytes(path), "UTF-8");
-    assertTrue(text.contains(from));
-    Files.write(path, text.replace(from, to).getBytes("UTF-8"));
-  }
-
   @Test
   public void feedRowsShowThumbnailsOnceDownloadedAndSkipBrokenOnes() throws Exception {
-    replace("feeds/news.rss", "images/news1.png", "images/missing1.png");
-    replace("feeds/news.rss", "images/news2.png", "pages/about.html");
-    replace("feeds/news.rss", "images/news3.png", "images/missing3.png");
+    new File(content, "images/news1.png").delete();
+    Files.write(new File(content, "images/news2.png").toPath(), "<html>not an image</html>".getBytes());
+    new File(content, "images/news3.png").delete();
     startMain("---+");
   }
 
@@ -135,7 +139,9 @@ public class ImageJobsTest {
     for (int item : new int[] {0, 2}) {
       grid.performItemClick(grid.getChildAt(item), item, item);
       Intent intent = shadowOf(main).getNextStartedActivity();
-      AlbumImageActivity picture = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup().get();
+      ActivityController<AlbumImageActivity> screen = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup();
+      started.add(0, screen);
+      AlbumImageActivity picture = screen.get();
       ViewFlipper flipper = picture.findViewById(R.id.album_content_flipper);
       waitFor(() -> flipper.getDisplayedChild() != 0);
       ImageView image = picture.findViewById(R.id.album_image);
@@ -150,7 +156,10 @@ public class ImageJobsTest {
   @Test
   public void cachedPicturesSurviveARestartAndExpireWithTheirFiles() throws Exception {
     ActivityController<MainActivity> first = startMain("++++");
+    File cacheDir = ServiceManager.getInstance().getStorage().getAdapter().getCacheDir(first.get());
+    started.remove(first);
     first.pause().stop().destroy();
+    assertTrue("index saved on stop", new File(cacheDir, "image.cache").length() > 0);
     for (File image : new File(content, "images").listFiles()) {
       image.delete();
     }
