@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -59,10 +58,7 @@ public final class UrlDownloader extends BaseDownloader {
         try {
             // Open the stream and read the data
             TrackerModule.getTracker().info("Opening URL [" + url + "]");
-            URLConnection connection = new URL(url).openConnection();
-            connection.setConnectTimeout(connectTimeout);
-            connection.setReadTimeout(readTimeout);
-            result.stream = connection.getInputStream();
+            result.stream = new URL(url).openStream();
             // The status is set only after the stream opens. On any caught exception, stream stays
             // null.
             result.status = 16777217;
