@@ -26,7 +26,7 @@ import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Shared steps of the login, message, html section and ad tests (H7). */
+/** Shared steps of the login, message, html section and ad tests. */
 public final class JobSupport {
   private JobSupport() {}
 

@@ -24,7 +24,7 @@ public final class StartupSupport {
   private StubBackend backend;
 
   public StartupSupport() throws Exception {
-    data = Files.createTempDirectory("h3-backend").toFile();
+    data = Files.createTempDirectory("backend").toFile();
   }
 
   public static Context app() {
@@ -35,7 +35,7 @@ public final class StartupSupport {
   public StartupSupport serve(String... edits) throws Exception {
     File content = CONTENT;
     if (edits.length > 0) {
-      content = Files.createTempDirectory("h3-content").toFile();
+      content = Files.createTempDirectory("content").toFile();
       File config = new File(content, "config/app_config_1001");
       config.getParentFile().mkdirs();
       String json = new String(Files.readAllBytes(new File(CONTENT, "config/app_config_1001").toPath()), "UTF-8");
