@@ -84,7 +84,10 @@ public class PhoneGapTabActivity extends TabActivity {
         // Detach before destroying so the WebView is no longer in the layout when it is torn down.
         if(adView!=null) {
             ViewParent parent = adView.getParent();
-            ((ViewGroup)parent).removeView(adView);
+            // The parent is null when the ad never loaded, so it was never attached.
+            if (parent != null) {
+                ((ViewGroup)parent).removeView(adView);
+            }
             
             if(adView instanceof WebView) {
                 ((WebView)adView).destroy();

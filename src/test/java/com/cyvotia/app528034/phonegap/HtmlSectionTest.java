@@ -1,6 +1,7 @@
 package com.cyvotia.app528034.phonegap;
 
 import static com.cyvotia.app528034.JobSupport.pickSection;
+import static com.cyvotia.app528034.JobSupport.setConfig;
 import static com.cyvotia.app528034.JobSupport.startBackend;
 import static com.cyvotia.app528034.JobSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HtmlSectionTest {
@@ -77,8 +79,10 @@ public class HtmlSectionTest {
     assertFalse(tab.isFinishing());
     pickSection(tab, "rss");
     assertTrue("another section closes it", tab.isFinishing());
-    PhoneGapTabActivity again = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
-    again.onBackPressed();
-    assertTrue("back closes it", again.isFinishing());
+    setConfig("setAdType", String.class, "adupon"); // a WebView ad, whose page never finishes here
+    ActivityController<PhoneGapTabActivity> again = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup();
+    again.get().onBackPressed();
+    assertTrue("back closes it", again.get().isFinishing());
+    again.pause().stop().destroy(); // with its ad never attached
   }
 }
