@@ -57,9 +57,9 @@ final class SessionSender extends Thread {
             // wait until running is false or we have new sessions to
             // process
             synchronized (this) {
-                // running is checked again under the lock, so a shutdown() before this point ends
-                // the loop without waiting.
-                if (running) {
+                // running and the queue are checked again under the lock, so a shutdown() or a
+                // wake() for a session queued before this point ends the wait at once.
+                if (running && tracker.store.isEmpty()) {
                     // wait for new sessions
                     try {
                         // Woken by wake() or shutdown(); an interrupt just goes back to the loop
