@@ -1,5 +1,7 @@
 package com.cyvotia.app528034;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +19,11 @@ import com.cyvotia.app528034.config.ModuleInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -52,6 +57,15 @@ public final class JobSupport {
       }
     }).start();
     return server.getLocalPort();
+  }
+
+  /** Fetches the url and checks that it answers 200 with an HTML page. */
+  public static void assertServesHtml(String url) throws IOException {
+    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+    try (InputStream in = c.getInputStream()) {
+      assertEquals(200, c.getResponseCode());
+      assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<html"));
+    }
   }
 
   /** Waits for the app to start an activity of this class and returns its intent. */

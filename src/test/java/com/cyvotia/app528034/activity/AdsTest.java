@@ -1,5 +1,6 @@
 package com.cyvotia.app528034.activity;
 
+import static com.cyvotia.app528034.JobSupport.assertServesHtml;
 import static com.cyvotia.app528034.JobSupport.pickSection;
 import static com.cyvotia.app528034.JobSupport.setConfig;
 import static com.cyvotia.app528034.JobSupport.startBackend;
@@ -24,10 +25,7 @@ import com.cyvotia.app528034.ServiceManager;
 import com.cyvotia.app528034.config.AppProperties;
 import com.millennialmedia.android.MMAdView;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Properties;
 import java.util.regex.Pattern;
@@ -119,11 +117,7 @@ public class AdsTest {
     String name = URLEncoder.encode(ServiceManager.getInstance().getDevice().getConfig().getDisplayName(), "UTF-8");
     assertTrue(url, Pattern.matches(Pattern.quote("http://localhost:8089/ads/adupon/f/1/1/0/w.320/h.50/d.a1b2/mmn."
         + Build.DEVICE + "/rn.") + "[0-9.E-]+" + Pattern.quote("/aid.528034/app." + name + "/lt.1.5/lg.2.5/"), url));
-    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-    try (InputStream in = c.getInputStream()) { // the ad page that the WebView loads
-      assertEquals(200, c.getResponseCode());
-      assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<html"));
-    }
+    assertServesHtml(url); // the ad page that the WebView loads
 
     pickSection(main, "album");
     String afterPick = shadowOf(web).getLastLoadedUrl();

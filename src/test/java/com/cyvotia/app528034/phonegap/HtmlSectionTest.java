@@ -1,5 +1,6 @@
 package com.cyvotia.app528034.phonegap;
 
+import static com.cyvotia.app528034.JobSupport.assertServesHtml;
 import static com.cyvotia.app528034.JobSupport.pickSection;
 import static com.cyvotia.app528034.JobSupport.setConfig;
 import static com.cyvotia.app528034.JobSupport.startBackend;
@@ -22,9 +23,6 @@ import com.cyvotia.app528034.ServiceManager;
 import com.cyvotia.app528034.activity.MainActivity;
 import com.cyvotia.app528034.config.ModuleInfo;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +68,7 @@ public class HtmlSectionTest {
     WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
     assertTrue(web.getSettings().getJavaScriptEnabled());
     assertEquals(section.getUrl(), shadowOf(web).getLastLoadedUrl());
-    HttpURLConnection c = (HttpURLConnection) new URL(section.getUrl()).openConnection();
-    try (InputStream in = c.getInputStream()) {
-      assertEquals(200, c.getResponseCode());
-      assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<html"));
-    }
+    assertServesHtml(section.getUrl());
 
     assertFalse(tab.isFinishing());
     pickSection(tab, "rss");
