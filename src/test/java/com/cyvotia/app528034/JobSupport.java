@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -27,6 +28,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +77,17 @@ public final class JobSupport {
       Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
       return i != null && i.getComponent().getClassName().equals(type.getName()) ? i : null;
     });
+  }
+
+  /**
+   * Lets the feed loads that a test started finish and delivers their messages, so that none
+   * reaches a screen of the next test.
+   */
+  public static void settle() throws InterruptedException {
+    CountDownLatch done = new CountDownLatch(1);
+    AsyncTask.SERIAL_EXECUTOR.execute(done::countDown); // runs after the loads queued before it
+    done.await(15, TimeUnit.SECONDS);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Runs the main looper until the value is there (not null, not false); 15 s at most. */

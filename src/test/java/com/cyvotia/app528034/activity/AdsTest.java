@@ -3,6 +3,7 @@ package com.cyvotia.app528034.activity;
 import static com.cyvotia.app528034.JobSupport.assertServesHtml;
 import static com.cyvotia.app528034.JobSupport.pickSection;
 import static com.cyvotia.app528034.JobSupport.setConfig;
+import static com.cyvotia.app528034.JobSupport.settle;
 import static com.cyvotia.app528034.JobSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -56,7 +57,8 @@ public class AdsTest {
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    settle();
     appConf.setProperty("ads.enabled", adsEnabled);
     Settings.Global.putInt(app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
     backend.stop();

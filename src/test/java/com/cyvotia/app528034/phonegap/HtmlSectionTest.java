@@ -3,6 +3,7 @@ package com.cyvotia.app528034.phonegap;
 import static com.cyvotia.app528034.JobSupport.assertServesHtml;
 import static com.cyvotia.app528034.JobSupport.pickSection;
 import static com.cyvotia.app528034.JobSupport.setConfig;
+import static com.cyvotia.app528034.JobSupport.settle;
 import static com.cyvotia.app528034.JobSupport.startBackend;
 import static com.cyvotia.app528034.JobSupport.started;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,8 @@ public class HtmlSectionTest {
   }
 
   @After
-  public void tearDown() {
+  public void tearDown() throws Exception {
+    settle();
     backend.stop();
     ServiceManager.getInstance().stop(app);
   }
