@@ -48,8 +48,8 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                                ConnectionSource connection) {
         TrackerModule.getTracker().info("CyvoTiaOrmLiteSqliteOpenHelper creating DB " +
                              databaseName);
-        // The create script runs first. The following onUpgrade call passes old 1 and new 0, and
-        // since 0 > 1 is false, db_update.xml does not run during creation.
+        // The create script runs first. The following onUpgrade call passes old 0 and new 1, so
+        // db_update.xml also runs during creation.
         SqliteScriptRunner scriptRunner =
                 new SqliteScriptRunner(database, "db_create.xml");
         try {
@@ -60,7 +60,7 @@ public final class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         // Hand over to the upgrade step
-        this.onUpgrade(database, connection, 1, 0);
+        this.onUpgrade(database, connection, 0, 1);
     }
 
     /**

@@ -35,8 +35,8 @@ public final class FeedEntryTrimmer {
     }
     
     /**
-     * Does nothing until at least maximumRows entries have status 1. With maximumRows 100 and 120
-     * marked rows, the cursor moves 99 times to index 98, and indexes 98 to 119 (22 URLs) are
+     * Does nothing until more than maximumRows entries have status 1. With maximumRows 100 and 120
+     * marked rows, the cursor moves 101 times to index 100, and indexes 100 to 119 (20 URLs) are
      * deleted.
      */
     public final int trimEntries(int maximumRows) throws SQLException {
@@ -49,8 +49,8 @@ public final class FeedEntryTrimmer {
 	        results = dbHelper.getReadableDatabase().rawQuery(query, new String[] { String.valueOf(1) }); 
 	        
 	        if (results.getCount() >= maximumRows) {
-	        	int offset = 1;
-	        	while (offset < maximumRows && results.moveToNext()) {
+	        	int offset = 0;
+	        	while (offset <= maximumRows && results.moveToNext()) {
 	        		offset++;
 	        	}
 	        	

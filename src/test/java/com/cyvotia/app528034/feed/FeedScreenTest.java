@@ -198,8 +198,9 @@ public class FeedScreenTest {
     assertEquals(3, count("SELECT * FROM sqlite_master WHERE type = ?"
         + " AND name IN ('Feed', 'Entity', 'FeedEntity')", "table"));
     String index = "SELECT * FROM sqlite_master WHERE name = ?";
+    assertEquals(1, count(index, "entity_status_idx")); // a fresh install runs db_update.xml too
     DatabaseHelper helper = new DatabaseHelper(main, "up.db", 1);
-    assertEquals(0, count(helper, index, "entity_status_idx"));
+    helper.getWritableDatabase().execSQL("DROP INDEX entity_status_idx");
     helper.close();
     helper = new DatabaseHelper(main, "up.db", 2); // db.version raised: db_update.xml runs
     assertEquals(1, count(helper, index, "entity_status_idx"));
@@ -214,8 +215,7 @@ public class FeedScreenTest {
       db.execSQL("INSERT INTO Entity (url, status) VALUES (?, 1)", new Object[] {"http://old/" + i});
     }
     new EntryLimitTask().execute(main).get(20, TimeUnit.SECONDS); // as DatabaseModule starts it
-    int deleted = count("SELECT * FROM Entity WHERE status = ?", "1");
-    assertTrue(deleted + " deleted entries kept", deleted > 0 && deleted <= 100);
+    assertEquals(100, count("SELECT * FROM Entity WHERE status = ?", "1")); // max.entries are kept
     assertEquals(4, count("SELECT * FROM Entity WHERE status = ?", "0"));
   }
 
