@@ -39,6 +39,8 @@ public abstract class ScriptExecutor {
         iter = statements.values().iterator();
         while (iter.hasNext()) {
             Statement s = (Statement) iter.next();
+            // Each statement starts free to run; only its own dependency can hold it back.
+            execute = true;
             if (s.getDependsOn() != null) {
                 Statement dependent = (Statement)inMap.get(s.getDependsOn());
                 if (dependent != null) {
@@ -94,8 +96,8 @@ public abstract class ScriptExecutor {
         
         String strResult = dependent.getResult();
         ReturnType returnType = null;
-        // A null type or a null condition is rejected here.
-        if (dependent.getType() == null || ReturnType.valueOf(dependent.getType()) == null) {
+        // A null type or a null condition, or one that is no member, is rejected here.
+        if (dependent.getType() == null || lookup(ReturnType.class, dependent.getType()) == null) {
             TrackerModule.getTracker().error("Dependent script [" + dependent.getName() + "] with id [" + dependent.getId() + "] does not designate a valid return type [" + joinNames(ReturnType.values()) + "]. Statement will be ignored.");
             return false;
         } else {
@@ -103,7 +105,7 @@ public abstract class ScriptExecutor {
         }
         
         Condition condition = null;
-        if (dependent.getCondition() == null || Condition.valueOf(dependent.getCondition()) == null) {
+        if (dependent.getCondition() == null || lookup(Condition.class, dependent.getCondition()) == null) {
             TrackerModule.getTracker().error("Dependent script [" + dependent.getName() + "] with id [" + dependent.getId() + "] does not designate a valid condition [" + joinNames(Condition.values()) + "]. Statement will be ignored.");
             return false;
         } else {
@@ -160,7 +162,7 @@ public abstract class ScriptExecutor {
             TrackerModule.getTracker().warn("Dependent script [" + dependent.getName() + "] with id [" + dependent.getId() + "] does not designate a valid mode [" + joinNames(ExecutionMode.values()) + "].  Default mode [" + ExecutionMode.select.name() + "] will be used.");
             mode = ExecutionMode.select;
         } else {
-            mode = ExecutionMode.valueOf(dependent.getMode());
+            mode = (ExecutionMode) lookup(ExecutionMode.class, dependent.getMode());
             if (mode == null) {
                 TrackerModule.getTracker().warn("Invalid statement mode [" + dependent.getMode() + "] for dependent statement [" + dependent.getName() + "] with id [" + dependent.getId() + "].   Default mode [" + ExecutionMode.select.name() + "] will be used.");
                 mode = ExecutionMode.select;
@@ -265,6 +267,17 @@ public abstract class ScriptExecutor {
         }
         
         return executeStatement;
+    }
+    
+    /**
+     * Returns the member of the enum with this name, or null when it has none.
+     */
+    private static Enum lookup(Class type, String name) {
+        try {
+            return Enum.valueOf(type, name);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
     
     /**

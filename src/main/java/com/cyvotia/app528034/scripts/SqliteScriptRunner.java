@@ -24,17 +24,23 @@ public final class SqliteScriptRunner extends AssetScriptRunner
     
     @Override
     public final void runUpdate(String sql) {
-        // Updates and inserts are handled the same way: compile, execute, close. No result is
-        // read.
+        // Updates and inserts are handled the same way: compile, execute, close, also when execute
+        // throws. No result is read.
         SQLiteStatement statement = database.compileStatement(sql);
-        statement.execute();
-        statement.close();
+        try {
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
     
     @Override
     public final void runInsert(String sql) {
         SQLiteStatement st = database.compileStatement(sql);
-        st.execute();
-        st.close();
+        try {
+            st.execute();
+        } finally {
+            st.close();
+        }
     }
 }

@@ -45,9 +45,10 @@ public final class StatementXmlHandler extends DefaultHandler {
 	
 	@Override
 	public final void characters(char[] ch, int start, int length) {
-		// SAX can deliver text in several chunks. Each chunk is trimmed and appended to the name.
+		// SAX can deliver text in several chunks. Each chunk is appended as it is, so the spaces and
+		// line breaks between words stay; endElement trims the whole text.
 		if (current != null) {
-			String s = new String(ch, start, length).trim();
+			String s = new String(ch, start, length);
 			if (s.length() > 0) {
 				if (current.getName() == null) {
 					current.setName(s);
@@ -56,6 +57,17 @@ public final class StatementXmlHandler extends DefaultHandler {
 					current.setName(current.getName() + s);
 				}
 			}
+		}
+	}
+	
+	@Override
+	public final void endElement(String uri, String localName, String qName) {
+		// Text after the statement's end belongs to no statement.
+		if (localName.equalsIgnoreCase("statement")) {
+			if (current.getName() != null) {
+				current.setName(current.getName().trim());
+			}
+			current = null;
 		}
 	}
 	

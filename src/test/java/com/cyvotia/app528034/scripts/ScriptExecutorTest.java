@@ -77,4 +77,26 @@ public class ScriptExecutorTest {
     assertEquals("1 2 3 4 9", column("SELECT a FROM T ORDER BY a"));
     assertEquals("a b", column("SELECT name FROM pragma_table_info('T')"));
   }
+
+  @Test
+  public void aDependencyHoldsBackOnlyItsOwnStatement() throws Exception {
+    int fired = run(
+        "<statement id='t' mode='update'>CREATE TABLE T (a INTEGER)</statement>"
+        + "<statement id='one' mode='insert'>INSERT\nINTO T\nVALUES (1)</statement>"
+        + "<statement id='none' dependent='true' type='bool' condition='exists' result='true'>"
+        + "SELECT 'x', a FROM T WHERE a = 9</statement>"
+        + "<statement id='nine' mode='insert' depends='none'>INSERT INTO T VALUES (9)</statement>"
+        + "<statement id='two' mode='insert'>INSERT INTO T VALUES (2)</statement>"
+        // a type or condition that is no member holds its statement back; an unknown mode is select
+        + "<statement id='type' dependent='true' type='number' condition='exists' result='true'>SELECT 'x', 1</statement>"
+        + "<statement id='eight' mode='insert' depends='type'>INSERT INTO T VALUES (8)</statement>"
+        + "<statement id='cond' dependent='true' type='bool' condition='has' result='true'>SELECT 'x', 1</statement>"
+        + "<statement id='seven' mode='insert' depends='cond'>INSERT INTO T VALUES (7)</statement>"
+        + "<statement id='mode' dependent='true' mode='query' type='bool' condition='exists' result='true'>"
+        + "SELECT 'x', 1</statement>"
+        + "<statement id='three' mode='insert' depends='mode'>INSERT INTO T VALUES (3)</statement>"
+        + "<statement id='four' mode='insert'>INSERT INTO T VALUES (4)</statement>");
+    assertEquals(5, fired);
+    assertEquals("1 2 3 4", column("SELECT a FROM T ORDER BY a"));
+  }
 }
