@@ -83,16 +83,16 @@ public abstract class CacheStore {
                             (MapPersistable) Class.forName(clazz).newInstance();
 
                     // An entry saved with an empty map ends at "|". split drops the trailing empty
-                    // string, so data[1] is missing and the line fails.
-                    String[] keyValues = data[1].split("\\,");
+                    // string, so data[1] is missing and the entry keeps its defaults.
+                    String[] keyValues = data.length > 1 ? data[1].split("\\,") : new String[0];
                     if (keyValues.length > 0) {
                         for (int i = 0; i < keyValues.length; i++) {
-                            // A null value is saved as "key:", which splits into one element, so
-                            // values[1] throws.
+                            // A null value is saved as "key:", which splits into one element, and
+                            // is read back as null.
                             String[] values = keyValues[i].split("\\:");
 
                             String key = new String(EncodingUtil.decode(values[0]));
-                            String val = new String(EncodingUtil.decode(values[1]));
+                            String val = values.length > 1 ? new String(EncodingUtil.decode(values[1])) : null;
                             fields.put(key, val);
                         }
 
@@ -148,8 +148,8 @@ public abstract class CacheStore {
         OutputStream stream = null;
         try {
 
-            // The store file is moved to the temp name only when a leftover temp file existed and
-            // was deleted first.
+            // An existing store file is moved to the temp name, after any leftover temp file is
+            // deleted.
             if (file.exists()) {
 
                 // See if we can delete the temp file
@@ -159,9 +159,9 @@ public abstract class CacheStore {
                     if (!tempFileDownload.delete()) {
                         throw new IOException("Could not delete temp file [" + tempFile + "]");
                     }
-                    if (!file.renameTo(tempFileDownload)) {
-                        throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tempFile + "]");
-                    }
+                }
+                if (!file.renameTo(tempFileDownload)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tempFile + "]");
                 }
 
             }
@@ -202,8 +202,8 @@ public abstract class CacheStore {
                         builder.append(EncodingUtil.encodeToString(mapKey.getBytes()));
                         builder.append(keyValueSeparator);
 
-                        // A null value is written as nothing after ":", which load cannot read
-                        // back.
+                        // A null value is written as nothing after ":", which load reads back as
+                        // null.
                         if (value != null) {
                             builder.append(EncodingUtil.encodeToString(value.getBytes()));
                         }
@@ -225,8 +225,8 @@ public abstract class CacheStore {
         } catch (IOException ioe) {
             // Put the previous store file back if it was moved to the temp file
             if (tempFileDownload != null && file != null) {
-                // The old file is restored only when the new one was not created.
-                if (tempFileDownload.exists() && !file.exists()) {
+                // The old file replaces the new one, which may be partly written.
+                if (tempFileDownload.exists()) {
                     tempFileDownload.renameTo(file);
                 }
             }

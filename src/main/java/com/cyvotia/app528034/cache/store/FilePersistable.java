@@ -83,7 +83,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 	    		}
 	    	}
 	    	outputStream.flush();
-	    	
+	    	result = true;
 	    } finally{
 	    	if(outputStream != null){
 	    		outputStream.close();

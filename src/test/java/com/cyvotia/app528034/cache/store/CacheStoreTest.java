@@ -2,11 +2,15 @@ package com.cyvotia.app528034.cache.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 
 import com.cyvotia.app528034.ServiceManager;
+import com.cyvotia.app528034.cache.CacheEntry;
+import com.cyvotia.app528034.cache.ObjectCache;
 import com.cyvotia.app528034.image.cache.ImageCache;
 import com.cyvotia.app528034.image.cache.ImageCacheRef;
 
@@ -71,13 +75,33 @@ public class CacheStoreTest {
   }
 
   @Test
+  public void entriesWithNoFieldsOrANullFieldReadBack() throws Exception {
+    ObjectCache cache = new ObjectCache(app, 1, 10);
+    Tag none = new Tag();
+    Tag blank = new Tag();
+    blank.values.put("key", "blank");
+    blank.values.put("note", null);
+    cache.put(none.getKey(), none);
+    cache.put(blank.getKey(), blank);
+    AppCacheStore store = new AppCacheStore("tags");
+    store.save(app, cache);
+
+    ObjectCache restored = new ObjectCache(app, 1, 10);
+    store.load(app, restored);
+    assertEquals(cache.keySet(), restored.keySet());
+    Tag read = (Tag) restored.get("blank");
+    assertTrue(read.values.containsKey("note"));
+    assertNull(read.values.get("note"));
+  }
+
+  @Test
   public void storedValuesStayOnOneLineAndReadBack() throws Exception {
     Map<String, String> values = new HashMap<>();
     values.put("long", new String(new char[200]).replace('\0', 'x'));
     values.put("text", "a:b,c|d\n");
     Note note = new Note();
     note.values = values;
-    note.writeFile(app);
+    assertTrue("a write that succeeds says so", note.writeFile(app));
     assertEquals(2, Files.readAllLines(new File(app.getFilesDir(), "note").toPath()).size());
     Note read = new Note();
     read.readFile(app);
@@ -91,6 +115,19 @@ public class CacheStoreTest {
       super("note");
     }
 
+    public void fromMap(Map map) { values = new HashMap(map); }
+    public Map toMap() { return values; }
+  }
+
+  /** A cache entry whose fields are what its map holds. */
+  public static class Tag implements CacheEntry, MapPersistable {
+    Map values = new HashMap();
+
+    public Comparable getKey() { return values.isEmpty() ? "none" : (Comparable) values.get("key"); }
+    public long getSize(Context context) { return 0; }
+    public boolean onRemove(Context context, boolean deleteFile) { return true; }
+    public boolean saveSafely(Context context) { return true; }
+    public boolean loadSafely(Context context) { return true; }
     public void fromMap(Map map) { values = new HashMap(map); }
     public Map toMap() { return values; }
   }
