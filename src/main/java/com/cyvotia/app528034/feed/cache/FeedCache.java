@@ -9,7 +9,7 @@ import com.cyvotia.app528034.config.AppProperties;
 import com.cyvotia.app528034.feed.FeedStore;
 import com.cyvotia.app528034.feed.components.Entity;
 import com.cyvotia.app528034.feed.components.Feed;
-import com.cyvotia.app528034.feed.loader.DefaultFeedLoader;
+import com.cyvotia.app528034.feed.loader.AbstractFeedLoader;
 import com.cyvotia.app528034.util.StorageUtil;
 
 /**
@@ -17,7 +17,7 @@ import com.cyvotia.app528034.util.StorageUtil;
  */
 public final class FeedCache extends CacheLoader implements FeedStore
 {
-    private DefaultFeedLoader loader;
+    private AbstractFeedLoader loader;
 
     @Override
     public final boolean load(Comparable id, CacheEntry entry)
@@ -30,9 +30,18 @@ public final class FeedCache extends CacheLoader implements FeedStore
         return super.load(idStr, cfr);
     }
 
-    public final DefaultFeedLoader getLoader()
+    public final AbstractFeedLoader getLoader()
     {
         return loader;
+    }
+
+    /**
+     * Until a loader is set, local loads fail to parse and network loads return the no-loader
+     * status.
+     */
+    public final void setLoader(AbstractFeedLoader loader)
+    {
+        this.loader = loader;
     }
 
     @Override
@@ -53,7 +62,9 @@ public final class FeedCache extends CacheLoader implements FeedStore
     @Override
     public final Entity findEntity(String feedUrl, String entityUrl)
     {
-        return findFeed(feedUrl).findByUrl(entityUrl);
+        // Null when the feed url has no entry or its entry holds no feed, as findFeed.
+        Feed feed = findFeed(feedUrl);
+        return feed != null ? feed.findByUrl(entityUrl) : null;
     }
 
     @Override

@@ -20,10 +20,11 @@ final class FeedCacheCallback implements StatusListener
     @Override
     public final void onProgress(Object data, Integer progress)
     {
-        // data must be a CacheFeedRef. The feed handed on may be null.
+        // data must be a CacheFeedRef, or null when the url has no entry. The feed handed on may be
+        // null.
         CacheFeedRef ref = (CacheFeedRef) data;
 
-        callback.onProgress(ref.getFeed(), progress);
+        callback.onProgress(ref != null ? ref.getFeed() : null, progress);
     }
 
     @Override
@@ -31,7 +32,7 @@ final class FeedCacheCallback implements StatusListener
     {
         CacheFeedRef ref = (CacheFeedRef) data;
 
-        callback.onComplete(ref.getFeed(), status);
+        callback.onComplete(ref != null ? ref.getFeed() : null, status);
     }
 
     @Override
