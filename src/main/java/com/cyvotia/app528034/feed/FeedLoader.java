@@ -176,10 +176,12 @@ public final class FeedLoader {
 					feed.setEntries(entries);
 				}
 			}
-			// Mark updated
-			feed.setLastUpdated(new Date());
-			// Save
-			getFeedDao().update(feed);
+			// Mark updated; a success without a feed, stored or downloaded, leaves nothing to mark
+			if (feed != null) {
+				feed.setLastUpdated(new Date());
+				// Save
+				getFeedDao().update(feed);
+			}
 			if (listener != null) {
 				listener.onComplete(feed, result.getStatus());
 			}

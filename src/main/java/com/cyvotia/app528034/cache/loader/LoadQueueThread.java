@@ -45,9 +45,10 @@ final class LoadQueueThread extends Thread {
             // until we're asked to stop
             if (loadQueue.running) {
                 synchronized (this) {
-                    // running is checked again under the lock, because start() clears it and
-                    // notifies on this same monitor.
-                    if (loadQueue.running) {
+                    // running and the queue are checked again under the lock, because start()
+                    // clears running and enqueue() adds, each notifying on this same monitor; a
+                    // request added before this point is drained without waiting.
+                    if (loadQueue.running && loadQueue.pending.isEmpty()) {
                         try {
                             // Woken by enqueue or start. An interrupt just re-enters the loop.
                             wait();
