@@ -23,6 +23,8 @@ public final class SystemCacheDir extends ExternalFileCache {
                 if(cacheDir != null && ! cacheDir.exists()) {
                     if(!cacheDir.mkdirs()){
                         TrackerModule.getTracker().warn("Failed to create cache path [" + cacheDir + "]");
+                        // Cleared first, or the parent's lookup returns this same directory.
+                        cacheDir = null;
                         cacheDir = super.getCacheDir(context);
                     }
                 }else if(cacheDir == null){

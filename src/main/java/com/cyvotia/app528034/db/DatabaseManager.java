@@ -12,8 +12,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 */
 public final class DatabaseManager {
 
-   /** The shared helper, created on first use */
-   private OrmLiteSqliteOpenHelper helper = null;
+   /** The shared helper, created on first use; volatile, as getHelper reads it outside the lock */
+   private volatile OrmLiteSqliteOpenHelper helper = null;
    private OpenHelperManager.SqliteOpenHelperFactory factory;
    /**
     * Created eagerly when the class loads, so getInstance never returns null.
