@@ -96,15 +96,15 @@ public class MapViewActivity extends MapActivity {
 			
 			try {
 				// Only the first match is requested. An IOException is reported, and the menu item
-				// still counts as handled.
+				// still counts as handled. Without a geocoding backend the list may be null.
 				List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
 				
-				if(list.size() > 0) {
+				if(list != null && list.size() > 0) {
 					
 					// The geo URI with 0,0 and a query asks the maps app to search for the
-					// formatted address rather than a coordinate.
+					// formatted address, URI-encoded, rather than a coordinate.
 					final String addressUrl = "geo:0,0?q=" + 
-						AddressFormatter.formatAddress(list.get(0));
+						Uri.encode(AddressFormatter.formatAddress(list.get(0)));
 					
 					final Uri uri = Uri.parse(addressUrl);
 					final Intent intent = new Intent(Intent.ACTION_VIEW, uri);

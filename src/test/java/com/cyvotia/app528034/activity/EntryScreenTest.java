@@ -3,6 +3,7 @@ package com.cyvotia.app528034.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class EntryScreenTest {
   public void stopBackend() {
     backend.stop();
     HostVideoView.buffered = 0;
+    HostGeocoder.found = true;
     ServiceManager.getInstance().stop(app);
   }
 
@@ -203,7 +205,11 @@ public class EntryScreenTest {
     assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
     Intent geo = shadowOf(map).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, geo.getAction());
-    assertEquals("geo:0,0?q=Harbour 1 53.5461,9.9661 Hamburg Germany", geo.getDataString());
+    assertEquals("geo:0,0?q=Harbour%201%2053.5461%2C9.9661%20Hamburg%20Germany", geo.getDataString());
+
+    HostGeocoder.found = false; // a device without a geocoding backend: no list at all
+    assertTrue(shadowOf(map).clickMenuItem(R.id.mnu_find_address));
+    assertNull(shadowOf(map).getNextStartedActivity());
   }
 
   /** Opens an entry as the audio notification does: FeedLaunchActivity loads the feed first. */
@@ -248,9 +254,11 @@ public class EntryScreenTest {
     }
   }
 
-  /** The platform's geocoding service: one address at the asked point. */
+  /** The platform's geocoding service: one address at the asked point, or none without a backend. */
   @Implements(Geocoder.class)
   public static class HostGeocoder {
+    static volatile boolean found = true;
+
     @Implementation
     protected List<Address> getFromLocation(double lat, double lon, int max) {
       Address address = new Address(Locale.UK);
@@ -258,7 +266,7 @@ public class EntryScreenTest {
       address.setLocality("Hamburg");
       address.setCountryName("Germany");
       address.setAddressLine(0, lat + "," + lon);
-      return List.of(address);
+      return found ? List.of(address) : null;
     }
   }
 
