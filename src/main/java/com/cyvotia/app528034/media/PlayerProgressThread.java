@@ -11,7 +11,7 @@ import com.cyvotia.app528034.modules.TrackerModule;
  */
 public abstract class PlayerProgressThread extends Thread {
 	private MediaPlayer player;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private long pollIntervalMs = 500;
 	private int lastPosition = -1;
 	private boolean waitIndefinitely = false;
@@ -21,13 +21,14 @@ public abstract class PlayerProgressThread extends Thread {
 		this.player = player;
 		duration = player.getDuration();
 		this.setDaemon(true);
+		// Set here, not in run, so a stopLoop that comes before run is kept.
+		running = true;
 	}
 
 	public abstract void onProgress(float percent);
 
 	@Override
 	public void run() {
-		running = true;
 		int pos;
 		while (running) {
 			try {

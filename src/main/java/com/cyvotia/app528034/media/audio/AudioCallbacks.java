@@ -30,7 +30,7 @@ final class AudioCallbacks extends AudioCallbackBinder {
     @Override
     public final void onResumed() {
         if (controller.listener != null) {
-            controller.listener.onSeekComplete();
+            controller.listener.onResumed();
         }
     }
 

@@ -93,6 +93,11 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
     @Override
     public void onDestroy() {
         TrackerModule.getTracker().info("MediaPlayerService onDestroy");
+        // Progress tracking ends with the service, before its player is released.
+        if (progressThread != null) {
+            progressThread.stopLoop();
+            progressThread = null;
+        }
         // Null when prepare was never called.
         if (mediaPlayer != null) {
             try {

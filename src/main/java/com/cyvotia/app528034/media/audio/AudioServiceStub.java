@@ -189,14 +189,18 @@ final class AudioServiceStub extends AudioServiceBinder {
     public final void release() {
         try {
             if (service.mediaPlayer != null) {
-                service.mediaPlayer.release();
-                service.cancelNotification();
-                if (service.listener != null) {
-                    service.listener.onReleased();
-                }
+                // The progress thread stops first, so it no longer polls the player released here.
                 if (service.progressThread != null) {
                     service.progressThread.stopLoop();
                     service.progressThread = null;
+                }
+                service.mediaPlayer.release();
+                // The released player can't be used again: play, isPlaying and getDuration then see
+                // no player, as before prepare.
+                service.mediaPlayer = null;
+                service.cancelNotification();
+                if (service.listener != null) {
+                    service.listener.onReleased();
                 }
             }
             // Reset even with no player, so getBufferedPercent reports 0.

@@ -14,8 +14,10 @@ import com.cyvotia.aidl.AudioCallbackBinder;
 import com.cyvotia.aidl.AudioServiceBinder;
 import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.activity.FeedLaunchActivity;
+import com.cyvotia.app528034.media.PlayerProgressThread;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -85,6 +87,42 @@ public class AudioServiceTest {
     service.release();
     assertEquals(0, notifications());
     assertEquals(List.of("prepared", "started", "paused", "resumed", "released"), events.names);
+  }
+
+  @Test
+  public void aReleasedPlayerIsNotUsedAgain() throws Exception {
+    prepareAndPlay(A);
+    service.release();
+    service.play();
+    assertFalse(service.isPlaying());
+    assertEquals(0, service.getDuration());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("no error, no new prepare", List.of("prepared", "started", "released"), events.names);
+  }
+
+  @Test
+  public void destroyingTheServiceStopsItsProgressTracking() throws Exception {
+    prepareAndPlay(A);
+    PlayerProgressThread tracking = controller.get().progressThread;
+    assertTrue(tracking.isRunning());
+    controller.get().onDestroy();
+    assertFalse(tracking.isRunning());
+  }
+
+  @Test
+  public void theClientHearsAResumeAsAResume() throws Exception {
+    AudioController client = new AudioController();
+    List<String> heard = new ArrayList<>();
+    client.listener = (AudioListener) Proxy.newProxyInstance(AudioListener.class.getClassLoader(),
+        new Class<?>[] {AudioListener.class}, (proxy, method, args) -> {
+          if (!method.getName().equals("onProgress")) heard.add(method.getName());
+          return null;
+        });
+    service.setCallback(client.callback);
+    prepareAndPlay(A);
+    service.pause();
+    service.resume();
+    assertEquals(List.of("onPrepared", "onStarted", "onPaused", "onResumed"), heard);
   }
 
   @Test
