@@ -33,12 +33,12 @@ public final class BitmapUtil {
 		int newWidth = (int)Math.ceil(newWidthDp * scaleFactor);
 		int newHeight = (int)Math.ceil(newHeightDp * scaleFactor);
 		// Example: density 2, target 100x50 dp gives 200x100 px; a 400x200 original (ratio 2) gets
-		// height 100/2 = 50.
+		// height 200/2 = 100, and a 200x400 one (ratio 0.5) width 100*0.5 = 50.
 		float imageRatio = originalWidth/((float)originalHeight);
 		if (originalWidth > originalHeight) {
-			newHeight = (int)(newHeight / imageRatio);
+			newHeight = (int)(newWidth / imageRatio);
 		} else if (originalHeight > originalWidth) {
-			newWidth = (int)(newWidth * imageRatio);
+			newWidth = (int)(newHeight * imageRatio);
 		}		
 		result = Bitmap.createScaledBitmap(
 				original, newWidth, newHeight, true);

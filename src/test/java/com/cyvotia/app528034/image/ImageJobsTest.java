@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,11 +20,13 @@ import com.cyvotia.app528034.R;
 import com.cyvotia.app528034.ServiceManager;
 import com.cyvotia.app528034.activity.AlbumImageActivity;
 import com.cyvotia.app528034.activity.MainActivity;
+import com.cyvotia.app528034.config.AppProperties;
 import com.cyvotia.app528034.config.ModuleInfo;
 import com.cyvotia.app528034.image.cache.ImageCache;
 import com.cyvotia.app528034.image.cache.ImageCacheRef;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -31,6 +34,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import org.junit.After;
@@ -150,6 +154,30 @@ public class ImageJobsTest {
       if (item == 0) {
         assertEquals(320, image.getDrawable().getIntrinsicWidth());
       }
+    }
+  }
+
+  @Test
+  public void pictureThumbnailKeepsItsShapeInABoxThatIsNotSquare() throws Exception {
+    AppProperties.getInstance().load(RuntimeEnvironment.getApplication());
+    Field field = AppProperties.class.getDeclaredField("properties");
+    field.setAccessible(true);
+    Properties conf = (Properties) field.get(AppProperties.getInstance());
+    Object height = conf.put("image.thumbnail.height", "48"); // thumbnails in a 96x48 box
+    try {
+      startMain("++++");
+      String url = "http://localhost:8089/images/photo1.png"; // 320x240
+      Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumImageActivity.class)
+          .putExtra("url", url).putExtra("feed_url", "http://localhost:8089/feeds/album.rss").putExtra("caption", "Red circle");
+      ActivityController<AlbumImageActivity> screen = Robolectric.buildActivity(AlbumImageActivity.class, intent).setup();
+      started.add(0, screen);
+      ViewFlipper flipper = screen.get().findViewById(R.id.album_content_flipper);
+      assertTrue(waitFor(() -> flipper.getDisplayedChild() == 1));
+      Bitmap thumb = ((ImageCacheRef) ServiceManager.getInstance().getTracker().getImageCache().get(url))
+          .getDrawable().getBitmap();
+      assertEquals("96x72", thumb.getWidth() + "x" + thumb.getHeight());
+    } finally {
+      conf.put("image.thumbnail.height", height);
     }
   }
 
