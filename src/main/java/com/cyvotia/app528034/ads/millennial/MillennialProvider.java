@@ -36,9 +36,10 @@ public final class MillennialProvider implements AdProvider {
     adParams.markRequested();
     
     Hashtable<String, String> p = new Hashtable<String, String>();
-    // Both sizes are converted through Dimens.dpToPixels and passed to the SDK as decimal strings.
-    p.put("width", String.valueOf(Dimens.dpToPixels(ServiceManager.getInstance().getNetwork().getDisplayMetrics()
-      .widthPixels)));
+    // Both sizes go to the SDK in pixels as decimal strings: the screen width already is one, the
+    // height is converted through Dimens.dpToPixels.
+    p.put("width", String.valueOf(ServiceManager.getInstance().getNetwork().getDisplayMetrics()
+      .widthPixels));
     p.put("height", String.valueOf(Dimens.dpToPixels(height)));
     adParams.setParams(p);
     
