@@ -51,6 +51,8 @@ public final class ImageLoadCallback implements MessageHandler {
 		int viewIndex = 2;
 		if (ref != null) {
 			this.cachedDrawable = ref.loadDrawable(activity);
+		} else {
+			cachedDrawable = null;
 		}
 		if (cachedDrawable != null && !cachedDrawable.isRecycled()) {
 			imageView.setImageDrawable(cachedDrawable);
