@@ -35,8 +35,10 @@ public class TransparentLinearLayout extends LinearLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // Applied to the background on every draw; children are drawn unaltered.
-        getBackground().setAlpha(alpha);
+        // Applied to the background, when there is one, on every draw; children are drawn unaltered.
+        if (getBackground() != null) {
+            getBackground().setAlpha(alpha);
+        }
         super.dispatchDraw(canvas);
     }
 }
