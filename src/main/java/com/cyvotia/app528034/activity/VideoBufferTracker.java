@@ -24,15 +24,15 @@ final class VideoBufferTracker extends VideoProgressThread {
     public final void onBufferUpdate(float buffered) {
         TrackerModule.getTracker().info("Video buffer at " + buffered);
         // Playback starts if the video is not prepared and either bufferPercent is at most 0 or
-        // more than 10 is buffered.
+        // more than bufferPercent is buffered.
         if (!parent.activity.prepared && (parent.activity.bufferPercent <= 0.0f ||
-                                          buffered > 10.0f)) {
+                                          buffered > parent.activity.bufferPercent)) {
             parent.activity.prepared = true;
             parent.activity.cancelHideTask();
             parent.activity.runOnUiThread(new ShowPlayingRunnable(this));
         } else {
-            // This scales 0–10 buffered to 0–100 shown. For example, 5 gives 50%.
-            float bufferProgress = (buffered / 10.0f) * 100.0f;
+            // This scales 0–bufferPercent buffered to 0–100 shown. For example, 5 of 10 gives 50%.
+            float bufferProgress = (buffered / parent.activity.bufferPercent) * 100.0f;
             parent.activity.runOnUiThread(new BufferingMessageRunnable(this, bufferProgress));
         }
 

@@ -22,7 +22,10 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mp) {
         // Each prepare replaces playbackHelper with a new tracker thread that reads this
-        // listener's fields.
+        // listener's fields; the one it replaces is stopped.
+        if (activity.playbackHelper != null) {
+            activity.playbackHelper.stopLoop();
+        }
         activity.playbackHelper = new VideoBufferTracker(this, activity.videoView);
         activity.playbackHelper.start();
     }

@@ -100,6 +100,8 @@ public class VideoViewActivityNew extends BaseActivity
 			videoView.stopPlayback();
 		if(audioPlayer != null)
 			audioPlayer.unbindFromService();
+		// No hide task runs after the screen is gone.
+		hideTimer.cancel();
 		prepared = false;
 		super.onDestroy();
 	}

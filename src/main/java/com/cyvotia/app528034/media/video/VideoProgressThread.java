@@ -8,7 +8,7 @@ import android.widget.VideoView;
  */
 public abstract class VideoProgressThread extends Thread {
 	private VideoView videoView;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private long pollIntervalMs = 500;
 	private int lastPosition = -1;
 	private int lastBuffer = -1;
@@ -19,6 +19,8 @@ public abstract class VideoProgressThread extends Thread {
 		this.videoView = videoView;
 		duration = videoView.getDuration();
 		this.setDaemon(true);
+		// Set here, not in run, so a stopLoop that comes before run is kept.
+		running = true;
 	}
 
 	public abstract void onProgress(float percent);
@@ -26,7 +28,6 @@ public abstract class VideoProgressThread extends Thread {
 
 	@Override
 	public void run() {
-		running = true;
 		int pos;
 		int buf;
 		while (running) {
