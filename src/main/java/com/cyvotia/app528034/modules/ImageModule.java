@@ -61,8 +61,11 @@ public final class ImageModule extends BaseModule {
 
     @Override
     protected final void onRelease(Context context) throws IOException {
-        // Persists the cache contents so the next start can reload them.
+        // Persists the cache contents so the next start can reload them, then closes the
+        // downloader's connections.
         imageStore.save(context, imageCache);
+        dataSource.shutdown(context);
+        super.onRelease(context);
     }
 
     @Override

@@ -28,6 +28,12 @@ public final class LocationModule extends BaseModule implements LocationListener
     }
 
     @Override
+    protected final void onRelease(Context context) {
+        // Ends the updates asked for in onInitialize; a later start asks again.
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
+    @Override
     public final void onLocationChanged(Location location) {
         lastLocation = location;
     }

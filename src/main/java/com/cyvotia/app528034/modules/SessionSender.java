@@ -21,11 +21,12 @@ final class SessionSender extends Thread {
 
         this.tracker = tracker;
         this.context = context;
+        // Set here, not in run, so a shutdown() that comes before run is kept.
+        running = true;
     }
 
     @Override
     public final void run() {
-        running = true;
         while (running) {
             // process all stored sessions
             while (!tracker.store.isEmpty() && running) {

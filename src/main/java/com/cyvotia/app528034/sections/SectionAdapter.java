@@ -73,7 +73,9 @@ public final class SectionAdapter extends BaseAdapter {
       }
       ModuleInfo moduleInfo = (ModuleInfo) this.entries.get(position);
       holder.title.setText(moduleInfo.getName());
-      // When the icon name is null, the image view is left as it is.
+      // A recycled row drops the icon it showed; it stays empty when the icon name is null or the
+      // icon can't be read.
+      holder.imageView.setImageDrawable(null);
       if (moduleInfo.getIconName() != null) {
         InputStream is = null;
         try {
