@@ -6,6 +6,8 @@ import com.cyvotia.app528034.errors.ErrorReporter;
 import com.cyvotia.app528034.listeners.MessageListener;
 import com.cyvotia.app528034.modules.TrackerModule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -50,10 +52,14 @@ public final class FallbackDownloader implements Downloader {
         // Setup the default error
         int status = 268435712;
 
+        // The primary writes into its own buffer, so bytes it wrote before failing never reach the
+        // stream ahead of the fallback's.
+        ByteArrayOutputStream primaryData = new ByteArrayOutputStream();
+
         // If the primary throws, the exception is reported and status keeps 268435712. That value
         // is in the failure category, so the fallback still runs.
         try {
-            status = primary.download(url, stream, statusListener);
+            status = primary.download(url, primaryData, statusListener);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
@@ -69,9 +75,15 @@ public final class FallbackDownloader implements Downloader {
                                  primary.getClass().getSimpleName() +
                                  "] failed, falling back to [" +
                                  fallback.getClass().getSimpleName() + "]");
-            // The fallback writes into the same stream. Bytes the primary wrote before failing are
-            // not removed.
             status = fallback.download(url, stream, statusListener);
+        } else {
+            try {
+                primaryData.writeTo(stream);
+                stream.flush();
+            } catch (IOException e) {
+                ErrorReporter.report(e);
+                status = 268435473;
+            }
         }
 
         return status;

@@ -9,7 +9,9 @@ import com.cyvotia.app528034.modules.TrackerModule;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLConnection;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
@@ -58,14 +60,17 @@ public final class UrlDownloader extends BaseDownloader {
         try {
             // Open the stream and read the data
             TrackerModule.getTracker().info("Opening URL [" + url + "]");
-            result.stream = new URL(url).openStream();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            result.stream = connection.getInputStream();
             // The status is set only after the stream opens. On any caught exception, stream stays
             // null.
             result.status = 16777217;
         } catch (MalformedURLException e) {
             ErrorReporter.logWarning("Invalid URL " + url, e);
             result.status = 268439553;
-        } catch (ConnectTimeoutException e) {
+        } catch (ConnectTimeoutException | SocketTimeoutException e) {
             // These specific catches must precede the IOException catch because they subclass it.
             // The statusListener is not used by this method.
             ErrorReporter.logWarning("Connection timeout " + url, e);

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloaderStatusTest {
   private final Context app = RuntimeEnvironment.getApplication();
   private HttpServer server;
+  private int stalled;
 
   @Before
   public void startServer() throws Exception {
@@ -42,6 +43,11 @@ public class DownloaderStatusTest {
         // "/stream" is sent chunked, so its length is only known while reading.
         ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/stream") ? 0 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
+          if (path.equals("/stall") && stalled++ == 0) { // the first answer stops halfway for a while
+            out.write(body, 0, 2000);
+            out.flush();
+            Thread.sleep(3000);
+          }
           out.write(body);
         }
       } catch (Exception e) {
@@ -89,8 +95,9 @@ public class DownloaderStatusTest {
     assertEquals("hello", out.toString());
   }
 
+  /** Http gives up with an I/O error, the plain downloader with the timeout code; a fallback starts anew. */
   @Test
-  public void silentServerTimesOutAsIoError() throws Exception {
+  public void silentServerTimesOut() throws Exception {
     Field field = AppProperties.class.getDeclaredField("properties");
     field.setAccessible(true);
     Properties properties = (Properties) field.get(AppProperties.getInstance());
@@ -101,6 +108,16 @@ public class DownloaderStatusTest {
       long start = System.currentTimeMillis();
       assertEquals(268435473, download(http, "/slow", new ByteArrayOutputStream()));
       assertTrue(System.currentTimeMillis() - start < 2500);
+
+      UrlDownloader plain = new UrlDownloader(app);
+      Field timeout = UrlDownloader.class.getDeclaredField("readTimeout");
+      timeout.setAccessible(true);
+      timeout.setInt(plain, 300);
+      assertEquals(268439552, download(plain, "/slow", new ByteArrayOutputStream()));
+
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      assertEquals(16777217, download(new FallbackDownloader(http, new UrlDownloader(app)), "/stall", out));
+      assertEquals(5000, out.size());
     } finally {
       if (old != null) {
         properties.put("net.data.timeout", old);
