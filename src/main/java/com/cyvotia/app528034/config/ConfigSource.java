@@ -215,7 +215,7 @@ public abstract class ConfigSource {
 				String jsSnippet = getOptionalString(module, "js_snippet");
 				String icon_name = getOptionalString(module, "icon");
 
-				String[] split = icon_name.toString().split("/");
+				String[] split = icon_name == null ? new String[0] : icon_name.toString().split("/");
 				if (split.length > 0) {
 					String mt = split[split.length - 1];
 					icon_name = mt.substring(0, mt.length());

@@ -69,7 +69,7 @@ public class ConfigRulesTest {
   }
 
   @Test
-  public void partialConfigKeepsDefaultsAndDropsModulesWithoutIcon() throws Exception {
+  public void partialConfigKeepsDefaultsAndModulesWithoutIcon() throws Exception {
     TextSource source = new TextSource("{\"cyvotia_host\": \" http://h \", \"application\": {\"pk\": \" 12 \"},"
         + COLOURS + ", \"build\": {\"pk\": \"7\"}, \"modules\": ["
         + "{\"fields\": {\"name\": \"No icon\", \"url\": \"u0\", \"type\": \"rss\"}},"
@@ -83,8 +83,9 @@ public class ConfigRulesTest {
     assertFalse(config.getLoginEnabled());
     assertFalse(config.getSocializeEnabled());
     assertNull(config.getThirdPartyKey());
-    assertEquals(asList("u1", "u2"), new ArrayList<Object>(config.getModules().keySet()));
-    assertEquals("u1", config.getModule().getUrl());
+    assertEquals(asList("u0", "u1", "u2"), new ArrayList<Object>(config.getModules().keySet()));
+    assertEquals("u0", config.getModule().getUrl());
+    assertNull(config.getModule().getIconName());
     assertEquals("album.png", ((ModuleInfo) config.getModules().get("u1")).getIconName());
     assertTrue(source.closedWith != null);
   }
