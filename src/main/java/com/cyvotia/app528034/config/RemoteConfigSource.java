@@ -27,6 +27,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 	private Downloader fetcher;
 	private String buildId;
 	private long maxAgeMinutes = -1;
+	private InputStream cacheStream;
 
 	// ========================================================================
 	// constructors
@@ -61,7 +62,7 @@ public final class RemoteConfigSource extends AssetConfigSource {
 					&& (maxAgeMinutes > 0)
 					&& (System.currentTimeMillis() - cacheFile.lastModified() < maxAgeMinutes * 60 * 1000)) {
 				TrackerModule.getTracker().info("Using local file path for config: " + cacheFilePath);
-				stream = new FileInputStream(cacheFile);
+				stream = cacheStream = new FileInputStream(cacheFile);
 			} else {
 				TrackerModule.getTracker().info("Checking remote file path for config: " + remoteUrl);
 				DownloadResult result = fetcher.open(remoteUrl, null);
@@ -88,8 +89,9 @@ public final class RemoteConfigSource extends AssetConfigSource {
 	public void closeStream(Context con, InputStream is, JSONObject config) throws IOException {
 		// close the stream associated with any http connections that were made
 		super.closeStream(con, is, config);
-		// check if the load was successful
-		if (config != null) {
+		// check if the load was successful; a config read from the cache file is not written back,
+		// so the file keeps its age
+		if (config != null && is != cacheStream) {
 			// if so, write it out to the local file cache
 			FileOutputStream fos = null;
 			try {

@@ -58,8 +58,11 @@ public class StartupModulesTest {
     assertTrue(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("Demo App Live"));
 
     support.stopAll(); // server down: the cached copy is still fresh (config.max.life)
+    long halfLife = 30 * 60 * 1000L;
+    cache.setLastModified(System.currentTimeMillis() - halfLife);
     ServiceManager.getInstance().getDevice().start(app());
     assertEquals("Demo App Live", ServiceManager.getInstance().getDevice().getConfig().getDisplayName());
+    assertTrue("the cache keeps its age", System.currentTimeMillis() - cache.lastModified() >= halfLife);
 
     support.stopAll();
     cache.delete();
