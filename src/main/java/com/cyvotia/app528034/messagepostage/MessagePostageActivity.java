@@ -83,7 +83,7 @@ public class MessagePostageActivity extends BaseActivity {
       this.cameraFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");
     } else {
       final File sdCardRoot = Environment.getExternalStorageDirectory();
-      this.cameraFile = new File(sdCardRoot, String.format("/Android/data/%s/files/", this.getPackageName()));
+      this.cameraFile = new File(sdCardRoot, String.format("/Android/data/%s/files/camera_picture.jpg", this.getPackageName()));
     }
 
     this.setContentView(R.layout.message_postage_activity);
@@ -202,10 +202,15 @@ public class MessagePostageActivity extends BaseActivity {
           final Uri pictureUri = intent.getData();
           final String[] fileNameColumn = { MediaStore.MediaColumns.DATA };
           final Cursor cursor = this.managedQuery(pictureUri, fileNameColumn, null, null, null);
-          cursor.moveToFirst();
+          if (!cursor.moveToFirst()) {
+            return;
+          }
 
           final int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
           final String fileName = cursor.getString(columnIndex);
+          if (fileName == null) {
+            return;
+          }
           this.attachmentFile = new File(fileName);
           break;
         }
@@ -216,7 +221,10 @@ public class MessagePostageActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    this.cameraFile.delete();
+    // A screen only recreated (e.g. rotated) keeps the picture that its saved state points to.
+    if (this.isFinishing()) {
+      this.cameraFile.delete();
+    }
     super.onDestroy();
   }
 }

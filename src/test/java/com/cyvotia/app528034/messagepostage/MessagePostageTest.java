@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +60,9 @@ public class MessagePostageTest {
     @Override public boolean onCreate() { return true; }
     @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
       MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-      cursor.addRow(new Object[] {path});
+      if (!"".equals(path)) { // "": the gallery has no such picture
+        cursor.addRow(new Object[] {path});
+      }
       return cursor;
     }
     @Override public String getType(Uri uri) { return "image/png"; }
@@ -139,6 +143,28 @@ public class MessagePostageTest {
       screen.findViewById(R.id.message_postage_activity_submission_button).performClick();
       assertEquals(screen.url, screen.getString((Integer) c[1]), outcomeMessage());
     }
+  }
+
+  /** A camera picture outlives turning the screen; a gallery answer with no row or no path attaches nothing. */
+  @Test
+  public void cameraPictureOutlivesRotationAndEmptyGalleryAnswersAttachNothing() throws Exception {
+    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class,
+        new Intent(app, MessagePostageActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/messages/post")).setup();
+    MessagePostageActivity screen = controller.get();
+    for (String path : new String[] {"", null}) {
+      attachFromGallery(screen, path);
+      assertEquals(View.GONE, screen.findViewById(R.id.message_postage_activity_attachment_indicator).getVisibility());
+    }
+    ((EditText) screen.findViewById(R.id.message_postage_activity_text_editor)).setText("Hi");
+    // The camera (its intent needs the platform's media scanner) saves to the screen's picture file.
+    screen.cameraFile.getParentFile().mkdirs();
+    Files.copy(PICTURE.toPath(), screen.cameraFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    screen.onActivityResult(MessagePostageActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
+
+    screen = controller.recreate().get();
+    screen.findViewById(R.id.message_postage_activity_submission_button).performClick();
+    assertEquals(screen.getString(R.string.message_postage_activity_success_notification), outcomeMessage());
   }
 
   /** Attach button, the dialog's gallery item, and the gallery's answer (the picture's content uri). */
