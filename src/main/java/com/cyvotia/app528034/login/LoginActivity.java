@@ -58,6 +58,13 @@ public class LoginActivity extends BaseActivity {
 	
 	int errorCode;
 	
+	/*
+	 * The listener whose login may still be running; a configuration change hands it on to the
+	 * recreated screen, so that the outcome reaches that one
+	 */
+	
+	LoginClickListener clickListener;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -92,6 +99,8 @@ public class LoginActivity extends BaseActivity {
 			// the intent.
 			url = savedInstanceState.getString(
 					"com.cyvotia.app528034.UiExtra.URL");
+			
+			errorCode = savedInstanceState.getInt("errorCode");
 		}
 		
 		if ((url == null) || (url.trim().length() == 0)) {
@@ -127,7 +136,22 @@ public class LoginActivity extends BaseActivity {
 		
 		//attach listeners to the interface items
 		
-		submitButton.setOnClickListener(new LoginClickListener(this));
+		clickListener = (LoginClickListener) getLastNonConfigurationInstance();
+		
+		if (clickListener == null) {
+			
+			clickListener = new LoginClickListener(this);
+		}
+		
+		clickListener.activity = this;
+		
+		submitButton.setOnClickListener(clickListener);
+	}
+	
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		
+		return clickListener;
 	}
 	
 	@Override
@@ -135,8 +159,10 @@ public class LoginActivity extends BaseActivity {
 		
 		super.onSaveInstanceState(outState);
 		
-		// Only the URL is saved here; errorCode and secureMode are not put in the bundle.
+		// The URL and errorCode are saved here; secureMode is not put in the bundle.
 		outState.putString("com.cyvotia.app528034.UiExtra.URL", url);
+		
+		outState.putInt("errorCode", errorCode);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ final class LoginClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	
-	final LoginActivity activity;
+	LoginActivity activity;
 
 	@Override
 	public final void onClick(View v) {

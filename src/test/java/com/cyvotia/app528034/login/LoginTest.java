@@ -20,6 +20,8 @@ import com.cyvotia.app528034.ServiceManager;
 import com.cyvotia.app528034.activity.MainActivity;
 import com.cyvotia.app528034.activity.SplashActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -74,6 +78,24 @@ public class LoginTest {
     submit.performClick();
     started(MainActivity.class);
     assertTrue(login.isFinishing());
+  }
+
+  /** The screen turns while the login runs: the outcome reaches the new screen, which then closes. */
+  @Test
+  public void loginRunningWhileTheScreenTurnsEndsOnTheNewScreen() throws Exception {
+    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+        new Intent(app, LoginActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/accounts/login")).setup();
+    LoginActivity login = controller.get();
+    ((EditText) login.findViewById(R.id.login_activity_username_field)).setText("alice");
+    ((EditText) login.findViewById(R.id.login_activity_password_field)).setText("secret");
+    List<Runnable> running = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(running::add);
+    login.findViewById(R.id.login_activity_submission_button).performClick();
+    LoginActivity turned = controller.recreate().get();
+    running.get(0).run(); // the request ends after the turn
+    started(MainActivity.class);
+    assertTrue(turned.isFinishing());
   }
 
   @Test
