@@ -43,6 +43,9 @@ public class MessagePostageActivity extends BaseActivity {
   Button submitButton;
   ImageView attachmentIndicator;
   int errorCode;
+  // The listener whose submission may still be running; a configuration change hands it on to the
+  // recreated screen, so that the outcome reaches that one.
+  SubmitButtonListener submitListener;
 
   private Button attachmentButton;
 
@@ -71,6 +74,7 @@ public class MessagePostageActivity extends BaseActivity {
       if (attachmentFilePath != null) {
         this.attachmentFile = new File(attachmentFilePath);
       }
+      this.errorCode = bundle.getInt("errorCode");
     }
 
     if (this.url == null || this.url.trim().length() == 0) {
@@ -95,7 +99,17 @@ public class MessagePostageActivity extends BaseActivity {
 
     this.messageEditor.addTextChangedListener(new MessageTextWatcher(this));
     this.attachmentButton.setOnClickListener(new AttachButtonListener(this));
-    this.submitButton.setOnClickListener(new SubmitButtonListener(this));
+    this.submitListener = (SubmitButtonListener) this.getLastNonConfigurationInstance();
+    if (this.submitListener == null) {
+      this.submitListener = new SubmitButtonListener(this);
+    }
+    this.submitListener.activity = this;
+    this.submitButton.setOnClickListener(this.submitListener);
+  }
+
+  @Override
+  public Object onRetainNonConfigurationInstance() {
+    return this.submitListener;
   }
 
   @Override
@@ -105,6 +119,7 @@ public class MessagePostageActivity extends BaseActivity {
     if (this.attachmentFile != null) {
       outState.putString(ATTACHMENT_PICTURE_FILE_PATH_KEY, this.attachmentFile.getPath());
     }
+    outState.putInt("errorCode", this.errorCode);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.cyvotia.app528034.Callback;
 import com.cyvotia.app528034.util.AirplaneMode;
 
 final class SubmitButtonListener implements View.OnClickListener {
-  final MessagePostageActivity activity;
+  MessagePostageActivity activity;
 
   SubmitButtonListener(final MessagePostageActivity activity) {
     this.activity = activity;

@@ -35,6 +35,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagePostageTest {
@@ -145,9 +148,12 @@ public class MessagePostageTest {
     }
   }
 
-  /** A camera picture outlives turning the screen; a gallery answer with no row or no path attaches nothing. */
+  /**
+   * A camera picture, and a message being sent, outlive turning the screen; a gallery answer with
+   * no row or no path attaches nothing.
+   */
   @Test
-  public void cameraPictureOutlivesRotationAndEmptyGalleryAnswersAttachNothing() throws Exception {
+  public void cameraPictureAndSendingOutliveRotationAndEmptyGalleryAnswersAttachNothing() throws Exception {
     ServiceManager.getInstance().getDevice().start(app); // as the splash does
     ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class,
         new Intent(app, MessagePostageActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/messages/post")).setup();
@@ -163,8 +169,13 @@ public class MessagePostageTest {
     screen.onActivityResult(MessagePostageActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, new Intent());
 
     screen = controller.recreate().get();
+    List<Runnable> running = new ArrayList<>();
+    ShadowPausedAsyncTask.overrideExecutor(running::add);
     screen.findViewById(R.id.message_postage_activity_submission_button).performClick();
+    screen = controller.recreate().get();
+    running.get(0).run(); // the message is sent after the second turn
     assertEquals(screen.getString(R.string.message_postage_activity_success_notification), outcomeMessage());
+    assertEquals("", ((EditText) screen.findViewById(R.id.message_postage_activity_text_editor)).getText().toString());
   }
 
   /** Attach button, the dialog's gallery item, and the gallery's answer (the picture's content uri). */
