@@ -15,9 +15,8 @@ public final class JsonUtil {
 	
 	public static String optString(JSONObject jo, String key) throws JSONException {
 		String result = "";
-		// The condition holds exactly when the key is present, since isNull is true for a missing
-		// key; otherwise "" is returned.
-		if (!(!jo.has(key) && jo.isNull(key))) {
+		// A missing key or an explicit null gives "".
+		if (jo.has(key) && !jo.isNull(key)) {
 			result = jo.getString(key);
 		}
 		return result;
