@@ -41,21 +41,21 @@ public final class ServiceManager implements Module {
    * These keys are both map keys and getter lookups. Getters read them at call time, so a key must
    * not change after its module is registered.
    */
-  public static int DEFAULT_SERVICE_A = 10;
-  public static int DEFAULT_SERVICE_B = 20;
-  public static int DEFAULT_SERVICE_C = 30;
-  public static int DEFAULT_SERVICE_D = 40;
-  public static int DEFAULT_SERVICE_E = 50;
-  public static int DEFAULT_SERVICE_F = 60;
-  public static int DEFAULT_SERVICE_G = 70;
-  public static int DEFAULT_SERVICE_H = 80;
-  public static int DEFAULT_SERVICE_I = 90;
-  public static int DEFAULT_SERVICE_J = 100;
-  public static int DEFAULT_SERVICE_K = 110;
-  public static int DEFAULT_SERVICE_L = 120;
-  public static int DEFAULT_SERVICE_M = 130;
-  public static int DEFAULT_SERVICE_N = 140;
-  public static int DEFAULT_SERVICE_O = 150;
+  public static int TRACKER_SERVICE = 10;
+  public static int NETWORK_SERVICE = 20;
+  public static int CONFIG_SERVICE = 30;
+  public static int STORAGE_SERVICE = 40;
+  public static int IMAGE_SERVICE = 50;
+  public static int FEED_MESSAGE_SERVICE = 60;
+  public static int NAVIGATION_SERVICE = 70;
+  public static int AD_SERVICE = 80;
+  public static int ANALYTICS_SERVICE = 90;
+  public static int CONTENT_FLIPPER_SERVICE = 100;
+  public static int SESSION_TRACKER_SERVICE = 110;
+  public static int CONNECTIVITY_SERVICE = 120;
+  public static int DATABASE_SERVICE = 130;
+  public static int FEED_SERVICE = 140;
+  public static int LOCATION_SERVICE = 150;
 
   /**
    * Maps each key to its module. Keys must be unique: a repeated key replaces the map entry but
@@ -80,25 +80,25 @@ public final class ServiceManager implements Module {
    */
   public static ServiceManager getInstance() {
     if (!instance.initialized) {
-      instance.register(DEFAULT_SERVICE_A, new TrackerModule());
-      instance.register(DEFAULT_SERVICE_B, new NetworkModule());
-      instance.register(DEFAULT_SERVICE_C, new ConfigModule());
-      instance.register(DEFAULT_SERVICE_D, new PlatformAdapterHolder());
-      instance.register(DEFAULT_SERVICE_E, new ImageModule());
-      // The module under key M is registered before key F, so it starts before FeedMessageModule
+      instance.register(TRACKER_SERVICE, new TrackerModule());
+      instance.register(NETWORK_SERVICE, new NetworkModule());
+      instance.register(CONFIG_SERVICE, new ConfigModule());
+      instance.register(STORAGE_SERVICE, new PlatformAdapterHolder());
+      instance.register(IMAGE_SERVICE, new ImageModule());
+      // The DatabaseModule is registered before the FeedMessageModule, so it starts first
       // even though its key is larger.
-      instance.register(DEFAULT_SERVICE_M, new DatabaseModule());
-      instance.register(DEFAULT_SERVICE_F, new FeedMessageModule());
-      instance.register(DEFAULT_SERVICE_G, new NavigationModule());
-      instance.register(DEFAULT_SERVICE_H, new AdModule());
-      instance.register(DEFAULT_SERVICE_I, new AnalyticsModule());
-      instance.register(DEFAULT_SERVICE_J, new ContentFlipper());
-      // Key K has no typed getter; this module is reachable only through
-      // getService(DEFAULT_SERVICE_K).
-      instance.register(DEFAULT_SERVICE_K, new SessionTracker());
-      instance.register(DEFAULT_SERVICE_L, new ConnectivityModule());
-      instance.register(DEFAULT_SERVICE_N, new FeedModule());
-      instance.register(DEFAULT_SERVICE_O, new LocationModule());
+      instance.register(DATABASE_SERVICE, new DatabaseModule());
+      instance.register(FEED_MESSAGE_SERVICE, new FeedMessageModule());
+      instance.register(NAVIGATION_SERVICE, new NavigationModule());
+      instance.register(AD_SERVICE, new AdModule());
+      instance.register(ANALYTICS_SERVICE, new AnalyticsModule());
+      instance.register(CONTENT_FLIPPER_SERVICE, new ContentFlipper());
+      // SessionTracker has no typed getter; it is reachable only through
+      // getService(SESSION_TRACKER_SERVICE).
+      instance.register(SESSION_TRACKER_SERVICE, new SessionTracker());
+      instance.register(CONNECTIVITY_SERVICE, new ConnectivityModule());
+      instance.register(FEED_SERVICE, new FeedModule());
+      instance.register(LOCATION_SERVICE, new LocationModule());
       instance.initialized = true;
     }
     return instance;
@@ -110,65 +110,64 @@ public final class ServiceManager implements Module {
   }
 
   /**
-   * Getter names do not match the module types. Each returns the module stored under its key, or
-   * null once stop() has cleared the map.
+   * Each returns the module stored under its key, or null once stop() has cleared the map.
    */
   public final TrackerModule getLogger() {
-    return (TrackerModule) getService(DEFAULT_SERVICE_A);
+    return (TrackerModule) getService(TRACKER_SERVICE);
   }
 
   public final NetworkModule getNetwork() {
-    return (NetworkModule) getService(DEFAULT_SERVICE_B);
+    return (NetworkModule) getService(NETWORK_SERVICE);
   }
 
-  public final ConfigModule getDevice() {
-    return (ConfigModule) getService(DEFAULT_SERVICE_C);
+  public final ConfigModule getConfigModule() {
+    return (ConfigModule) getService(CONFIG_SERVICE);
   }
 
   public final PlatformAdapterHolder getStorage() {
-    return (PlatformAdapterHolder) getService(DEFAULT_SERVICE_D);
+    return (PlatformAdapterHolder) getService(STORAGE_SERVICE);
   }
 
-  public final ImageModule getTracker() {
-    return (ImageModule) getService(DEFAULT_SERVICE_E);
+  public final ImageModule getImageModule() {
+    return (ImageModule) getService(IMAGE_SERVICE);
   }
 
-  public final FeedMessageModule getCache() {
-    return (FeedMessageModule) getService(DEFAULT_SERVICE_F);
+  public final FeedMessageModule getFeedMessageModule() {
+    return (FeedMessageModule) getService(FEED_MESSAGE_SERVICE);
   }
 
-  public final NavigationModule getLocale() {
-    return (NavigationModule) getService(DEFAULT_SERVICE_G);
+  public final NavigationModule getNavigationModule() {
+    return (NavigationModule) getService(NAVIGATION_SERVICE);
   }
 
   public final AdModule getAdManager() {
-    return (AdModule) getService(DEFAULT_SERVICE_H);
+    return (AdModule) getService(AD_SERVICE);
   }
 
-  public final AnalyticsModule getNotifier() { return (AnalyticsModule) getService(DEFAULT_SERVICE_I); }
+  public final AnalyticsModule getNotifier() { return (AnalyticsModule) getService(ANALYTICS_SERVICE); }
 
-  public final ContentFlipper getSession() {
-    return (ContentFlipper) getService(DEFAULT_SERVICE_J);
+  public final ContentFlipper getContentFlipper() {
+    return (ContentFlipper) getService(CONTENT_FLIPPER_SERVICE);
   }
 
-  public final ConnectivityModule getTimer() {
-    return (ConnectivityModule) getService(DEFAULT_SERVICE_L);
+  public final ConnectivityModule getConnectivityModule() {
+    return (ConnectivityModule) getService(CONNECTIVITY_SERVICE);
   }
 
-  public final DatabaseModule getSettings() {
-    return (DatabaseModule) getService(DEFAULT_SERVICE_M);
+  public final DatabaseModule getDatabaseModule() {
+    return (DatabaseModule) getService(DATABASE_SERVICE);
   }
 
-  public final FeedModule getConfig() {
-    return (FeedModule) getService(DEFAULT_SERVICE_N);
+  public final FeedModule getFeedModule() {
+    return (FeedModule) getService(FEED_SERVICE);
   }
 
   public final LocationModule getLocation() {
-    return (LocationModule) getService(DEFAULT_SERVICE_O);
+    return (LocationModule) getService(LOCATION_SERVICE);
   }
 
-  private void register(int order, Module service) {
-    services.put(order, service);
+  private void register(int key, Module service) {
+    services.put(key, service);
     serviceList.add(service);
   }
 

@@ -109,10 +109,10 @@ public final class JobSupport {
    * read; ServiceManager.stop in @After drops the change.
    */
   public static void setConfig(String setter, Class<?> type, Object value) throws Exception {
-    ServiceManager.getInstance().getDevice().start(RuntimeEnvironment.getApplication());
+    ServiceManager.getInstance().getConfigModule().start(RuntimeEnvironment.getApplication());
     Method m = AppConfig.class.getDeclaredMethod(setter, type);
     m.setAccessible(true);
-    m.invoke(ServiceManager.getInstance().getDevice().getConfig(), value);
+    m.invoke(ServiceManager.getInstance().getConfigModule().getConfig(), value);
   }
 
   /** Clicks the row of the first section of this type in the activity's section list. */

@@ -54,7 +54,7 @@ public class AlbumImageActivity extends BaseActivity {
 
 		// The result comes back through imageListener. Only message 10002 is forwarded to the
 		// controller.
-		ServiceManager.getInstance().getTracker().getImageCache().load(imageUrl, imageListener);
+		ServiceManager.getInstance().getImageModule().getImageCache().load(imageUrl, imageListener);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			getWindow().setWindowAnimations(0);
 			
 			ServiceManager.getInstance().start(this);
-			ServiceManager.getInstance().getSettings().start(this);
+			ServiceManager.getInstance().getDatabaseModule().start(this);
 
 
 			Intent intent = new Intent(this, WebViewActivity.class);
@@ -36,7 +36,7 @@ public class FeedLaunchActivity extends BaseActivity {
 			}
 			
 			String feedUrl = getIntent().getExtras().getString("url");
-			ServiceManager.getInstance().getConfig().getFeedRepository().fetchFeed(feedUrl, new FeedLaunchListener(this, intent));
+			ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(feedUrl, new FeedLaunchListener(this, intent));
 		} catch (Exception e) {
 			// On any failure the error is reported and audio is stopped, so nothing keeps playing
 			// behind a screen that failed to open.

@@ -50,11 +50,11 @@ public class MainActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.main);
 			ServiceManager.getInstance().start(this);
-			ServiceManager.getInstance().getSettings().start(this);
+			ServiceManager.getInstance().getDatabaseModule().start(this);
 			// 50 dp converted to pixels. The field default of 50 applies only before onCreate.
 			minSize = Dimens.dpToPixels(50);
 
-			final AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
+			final AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
 
 			config.getHeaderStyle().applyTo(this, config.getDisplayName());
 
@@ -94,15 +94,15 @@ public class MainActivity extends BaseActivity {
 			showLoadingIndicator();
 			// Reopen the last visited section if there is one; otherwise open the configured
 			// default module.
-			if (ServiceManager.getInstance().getLocale().getLastAction() != null) {
-				final NavigationModule loc = ServiceManager.getInstance().getLocale();
-				final HistoryEntry lastAction = ServiceManager.getInstance().getLocale().getLastAction();
+			if (ServiceManager.getInstance().getNavigationModule().getLastAction() != null) {
+				final NavigationModule loc = ServiceManager.getInstance().getNavigationModule();
+				final HistoryEntry lastAction = ServiceManager.getInstance().getNavigationModule().getLastAction();
 
 				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.sequence);
 			} else {
-				final ModuleInfo info = ServiceManager.getInstance().getDevice().getConfig().getModule();
-				int type = ServiceManager.getInstance().getSession().idForName(info.getType());
-				ServiceManager.getInstance().getLocale().dispatch(this, info.getUrl(), info.getName(), type);
+				final ModuleInfo info = ServiceManager.getInstance().getConfigModule().getConfig().getModule();
+				int type = ServiceManager.getInstance().getContentFlipper().idForName(info.getType());
+				ServiceManager.getInstance().getNavigationModule().dispatch(this, info.getUrl(), info.getName(), type);
 			}
 
 		} catch (Exception e) {
@@ -121,14 +121,14 @@ public class MainActivity extends BaseActivity {
 				titleText.setText(title);
 			}
 		} else {
-			ServiceManager.getInstance().getCache().handleMessage(this, msg);
+			ServiceManager.getInstance().getFeedMessageModule().handleMessage(this, msg);
 		}
 	}
 
 	protected void onDestroy() {
 		try {
 			// Settings are released before services stop, the reverse of the order in onCreate.
-			ServiceManager.getInstance().getSettings().stop(this);
+			ServiceManager.getInstance().getDatabaseModule().stop(this);
 			ServiceManager.getInstance().stop(this);
 
 			// The ad view is detached and, if it is a WebView, destroyed. The reference is dropped
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
 	protected void onPause() {
 		try {
 			ServiceManager.getInstance().onPause(this);
-			ServiceManager.getInstance().getSettings().onPause(this);
+			ServiceManager.getInstance().getDatabaseModule().onPause(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		try {
 			ServiceManager.getInstance().onResume(this);
-			ServiceManager.getInstance().getSettings().onResume(this);
+			ServiceManager.getInstance().getDatabaseModule().onResume(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStart() {
 		try {
 			ServiceManager.getInstance().onStart(this);
-			ServiceManager.getInstance().getSettings().onStart(this);
+			ServiceManager.getInstance().getDatabaseModule().onStart(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity {
 	protected void onStop() {
 		try {
 			ServiceManager.getInstance().onStop(this);
-			ServiceManager.getInstance().getSettings().onStop(this);
+			ServiceManager.getInstance().getDatabaseModule().onStop(this);
 		} catch (Exception e) {
 			ErrorReporter.report(e);
 		}
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
 
 		// When no pending navigation is dispatched, the default back behaviour finishes the
 		// activity.
-		if (!ServiceManager.getInstance().getLocale().dispatchPending(this)) {
+		if (!ServiceManager.getInstance().getNavigationModule().dispatchPending(this)) {
 			super.onBackPressed();
 		}
 	}
@@ -259,11 +259,11 @@ public class MainActivity extends BaseActivity {
 			String lastUrl = "";
 			String lastTitle = "";
 
-			if (ServiceManager.getInstance().getLocale().getLastAction() != null) {
-				lastUrl = ServiceManager.getInstance().getLocale().getLastAction().url;
-				lastTitle = ServiceManager.getInstance().getLocale().getLastAction().title;
+			if (ServiceManager.getInstance().getNavigationModule().getLastAction() != null) {
+				lastUrl = ServiceManager.getInstance().getNavigationModule().getLastAction().url;
+				lastTitle = ServiceManager.getInstance().getNavigationModule().getLastAction().title;
 			} else {
-				final ModuleInfo info = ServiceManager.getInstance().getDevice().getConfig().getModule();
+				final ModuleInfo info = ServiceManager.getInstance().getConfigModule().getConfig().getModule();
 
 				lastUrl = info.getUrl();
 				lastTitle = info.getName();
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
 
 			// lastUrl must be a key of the module map; otherwise info is null and getType()
 			// throws.
-			final ModuleInfo info = (ModuleInfo) ServiceManager.getInstance().getDevice().getConfig().getModules().get(lastUrl);
+			final ModuleInfo info = (ModuleInfo) ServiceManager.getInstance().getConfigModule().getConfig().getModules().get(lastUrl);
 			FeedLoadCallback cb;
 			// Albums load into the grid with code 10003, other feeds into the list with 10001.
 			// Both use 10007 as the second code.

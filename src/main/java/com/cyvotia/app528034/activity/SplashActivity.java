@@ -32,17 +32,17 @@ public class SplashActivity extends BaseActivity {
 			// The device and locale must be initialised before the splash URL and last action are
 			// read below.
 			ServiceManager.getInstance().getLogger().start(this);
-			ServiceManager.getInstance().getDevice().start(this);
-			ServiceManager.getInstance().getLocale().start(this);
+			ServiceManager.getInstance().getConfigModule().start(this);
+			ServiceManager.getInstance().getNavigationModule().start(this);
 			ServiceManager.getInstance().getStorage().start(this);
-			ServiceManager.getInstance().getTracker().start(this);
-			ServiceManager.getInstance().getSettings().start(this);
-			ServiceManager.getInstance().getConfig().start(this);
+			ServiceManager.getInstance().getImageModule().start(this);
+			ServiceManager.getInstance().getDatabaseModule().start(this);
+			ServiceManager.getInstance().getFeedModule().start(this);
 
 			TrackerModule.getTracker().log("Splash Activity Starting");
 
 			getWindow().setWindowAnimations(0);
-			String url = ServiceManager.getInstance().getDevice().getConfig().getSplashUrl();
+			String url = ServiceManager.getInstance().getConfigModule().getConfig().getSplashUrl();
 			// With no usable splash URL the splash is skipped entirely.
 			if(!StringUtil.isNullLiteralOrBlank(url))
 			{
@@ -50,17 +50,17 @@ public class SplashActivity extends BaseActivity {
 	
 				startTimeMillis = System.currentTimeMillis();
 				// splash.max.ms defaults to 5000 and is passed to the wait thread.
-				int configResId = ServiceManager.getInstance().getDevice().getConfigStore().getIntProperty("splash.max.ms", 5000);
+				int configResId = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.max.ms", 5000);
 	
-				HistoryEntry lastAction = ServiceManager.getInstance().getLocale().getLastAction();
+				HistoryEntry lastAction = ServiceManager.getInstance().getNavigationModule().getLastAction();
 				// Preload the feed the main screen will open first: the last visited one, or the
 				// default module.
 				final String lastUrl = lastAction!=null ? lastAction.url : 
-					ServiceManager.getInstance().getDevice().getConfig().getModule().getUrl();
+					ServiceManager.getInstance().getConfigModule().getConfig().getModule().getUrl();
 	
 				SplashTimeoutListener listener = new SplashTimeoutListener(this);
 	
-				ServiceManager.getInstance().getConfig().getFeedRepository().fetchFeed(lastUrl, listener);
+				ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(lastUrl, listener);
 	
 				final Thread waitThread = new SplashWaitThread(this, configResId, listener);
 				// As a daemon thread, the wait thread does not keep the process alive.
@@ -85,8 +85,8 @@ public class SplashActivity extends BaseActivity {
 	final void openNextScreen() {
 		TrackerModule.getTracker().log("Splash screen going to main...");
 
-		if(ServiceManager.getInstance().getDevice().getConfig().getLoginEnabled()) {
-			String loginUrl = ServiceManager.getInstance().getDevice().getConfig().getLoginUrl();
+		if(ServiceManager.getInstance().getConfigModule().getConfig().getLoginEnabled()) {
+			String loginUrl = ServiceManager.getInstance().getConfigModule().getConfig().getLoginUrl();
 
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtra("com.cyvotia.app528034.UiExtra.URL", loginUrl);
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
 			try {
 				dataLoaded = true;
 
-				int configResId = ServiceManager.getInstance().getDevice().getConfigStore().getIntProperty("splash.min.ms", 3000);
+				int configResId = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.min.ms", 3000);
 				long duration = System.currentTimeMillis() - startTimeMillis;
 
 				if (duration < configResId) {

@@ -31,7 +31,7 @@ final class SplashWaitThread extends Thread {
 
         // The timeout passed without data, so the queue is stopped and the app moves on anyway.
         if (!activity.dataLoaded) {
-            FeedModule config = ServiceManager.getInstance().getConfig();
+            FeedModule config = ServiceManager.getInstance().getFeedModule();
             if (config != null) {
                 FeedStore feedRepo = config.getFeedRepository();
                 if (feedRepo != null) {

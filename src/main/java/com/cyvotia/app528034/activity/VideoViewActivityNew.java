@@ -46,7 +46,7 @@ public class VideoViewActivityNew extends BaseActivity
 		// The audio controller is unbound in onDestroy.
 		audioPlayer.start(this, null, null, null, null, new VideoPlaybackListener(this));
 		// This overwrites the 0.0f field default with the configured buffer percentage.
-		this.bufferPercent = ServiceManager.getInstance().getDevice().getConfigStore().getFloatProperty("video.buffer.percent");
+		this.bufferPercent = ServiceManager.getInstance().getConfigModule().getConfigStore().getFloatProperty("video.buffer.percent");
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

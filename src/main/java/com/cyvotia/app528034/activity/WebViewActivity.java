@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 		setContentView(SocializeActionBar.showSocialActionBar(this, R.layout.web_view_activity, feedUrl, entryUrl, caption));
 
 		// Null when the entry is not stored: then only the caption shows.
-		final Entity entry = ServiceManager.getInstance().getConfig().getFeedRepository().findEntity(feedUrl, entryUrl);
+		final Entity entry = ServiceManager.getInstance().getFeedModule().getFeedRepository().findEntity(feedUrl, entryUrl);
 
 		final WebView webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new UrlRoutingWebViewClient(new UrlClickListener() {

@@ -62,11 +62,11 @@ public final class HttpDownloader extends BaseDownloader {
 
         // Set the timeouts
         int connectionTimeout = ServiceManager.getInstance().
-        	getDevice().getConfigStore().
+        	getConfigModule().getConfigStore().
         	getIntProperty("net.connection.timeout", 10000);
         // Both timeouts are in milliseconds and default to 10000 when the preference is absent.
         int dataTimeout = ServiceManager.getInstance().
-				getDevice().getConfigStore().getIntProperty("net.data.timeout", 10000);
+				getConfigModule().getConfigStore().getIntProperty("net.data.timeout", 10000);
 
         // Create an HttpClient with the ThreadSafeClientConnManager.
         // This connection manager must be used if more than one thread will

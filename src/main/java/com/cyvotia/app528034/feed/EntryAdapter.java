@@ -171,13 +171,13 @@ public abstract class EntryAdapter extends BaseAdapter {
 			if (!StringUtil.isEmpty(thumbUrl) && !pendingUrls.contains(thumbUrl)) {
 				TrackerModule.getTracker().debug("No image for [" + thumbUrl + "]. Requesting...");
 				pendingUrls.add(thumbUrl);
-				ServiceManager.getInstance().getTracker().getImageCache().load(thumbUrl, listener);
+				ServiceManager.getInstance().getImageModule().getImageCache().load(thumbUrl, listener);
 			}
 			
 			if (!StringUtil.isEmpty(fullUrl) && !pendingUrls.contains(fullUrl)) {
 				TrackerModule.getTracker().debug("No image for [" + fullUrl + "]. Requesting...");
 				pendingUrls.add(fullUrl);
-				ServiceManager.getInstance().getTracker().getImageCache().load(fullUrl, listener);
+				ServiceManager.getInstance().getImageModule().getImageCache().load(fullUrl, listener);
 			}
 		}
 		
@@ -185,7 +185,7 @@ public abstract class EntryAdapter extends BaseAdapter {
 	}
 	
 	private ImageCacheRef loadImage(String url) {
-		ImageCacheRef cacheImg = (ImageCacheRef) ServiceManager.getInstance().getTracker().getImageCache().get(url);
+		ImageCacheRef cacheImg = (ImageCacheRef) ServiceManager.getInstance().getImageModule().getImageCache().get(url);
 		
 		boolean useImg = true;
 		

@@ -22,7 +22,7 @@ public final class EntryLimitTask extends AsyncTask<Context, Integer, Void> {
             FeedEntryTrimmer trimmer = new FeedEntryTrimmer(context[0]);
             // The limit comes from the "max.entries" setting, defaulting to 100. SQL errors are
             // reported, not rethrown.
-            trimmer.trimEntries(ServiceManager.getInstance().getDevice().getConfigStore().getIntProperty("max.entries", 100));
+            trimmer.trimEntries(ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("max.entries", 100));
         } catch (SQLException e) {
             ErrorReporter.report(e);
         }

@@ -52,11 +52,11 @@ public final class FeedEntryAdapter extends EntryAdapter {
 		// resource instead.
 		if (holder.summary != null) {
 			holder.summary.setTextColor(ServiceManager.getInstance()
-					.getDevice().getConfig().getHeaderStyle().getRowDescColor());
+					.getConfigModule().getConfig().getHeaderStyle().getRowDescColor());
 		}
 		
 		if (holder.title != null) {
-		    holder.title.setTextColor(ServiceManager.getInstance().getDevice().getConfig().getHeaderStyle().getRowTitleColor());
+		    holder.title.setTextColor(ServiceManager.getInstance().getConfigModule().getConfig().getHeaderStyle().getRowTitleColor());
 		}
 		
 		if (holder.pubDate != null) {
@@ -74,7 +74,7 @@ public final class FeedEntryAdapter extends EntryAdapter {
 		String videoUrl = entry.getPlayableVideoUrl();
 		String lat = entry.getGeoPointLat();
 		
-		AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+		AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
 		
         // An icon shows only when its URL is not a null literal or blank; for geo, only the
         // latitude is checked.

@@ -49,12 +49,12 @@ public final class FeedLoader {
 		// stopped before the new fetch starts.
 		if (currentAdapter != null) {
 			currentAdapter.cancel();
-			ServiceManager.getInstance().getConfig().getFeedRepository().stopQueue();
+			ServiceManager.getInstance().getFeedModule().getFeedRepository().stopQueue();
 		}
-		ServiceManager.getInstance().getSession().showView(R.id.loaderview);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.loaderview);
 		// The activity's handler gets 10001 on success and 10006 on failure.
 		currentAdapter = new FeedLoadCallback(activity, feedUrl, title, R.id.feedview, 10001, 10006, notify);
-		ServiceManager.getInstance().getConfig().getFeedRepository().fetchFeed(feedUrl, currentAdapter);
+		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(feedUrl, currentAdapter);
 		return currentAdapter;
 	}
 	
@@ -65,9 +65,9 @@ public final class FeedLoader {
 		TrackerModule.getTracker().info("Loading album ["+albumUrl+"]");
 		((TextView) activity
 				.findViewById(R.id.slider_text)).setText("Loading...");
-		ServiceManager.getInstance().getSession().showView(R.id.loaderview);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.loaderview);
 		FeedLoadCallback load = new FeedLoadCallback(activity, albumUrl, title, R.id.albumview, 10003, 10006, notify);
-		ServiceManager.getInstance().getConfig().getFeedRepository().fetchFeed(albumUrl, load);
+		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(albumUrl, load);
 	}
 	
 	public static Feed findFeedByUrl(String url) throws SQLException {
@@ -79,7 +79,7 @@ public final class FeedLoader {
 	}
 	
 	public static Entity findEntityByUrl(String url) throws SQLException {
-		Dao entityDao = ServiceManager.getInstance().getSettings().getDatabaseHelper().getDao(Entity.class);
+		Dao entityDao = ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(Entity.class);
 		QueryBuilder qb = entityDao.queryBuilder();
 		Where where = qb.where();
 		qb.setWhere(where.eq("url", url));
@@ -87,7 +87,7 @@ public final class FeedLoader {
 	}
 	
 	private static Dao getFeedDao() throws SQLException {
-		return ServiceManager.getInstance().getSettings().getDatabaseHelper().getDao(Feed.class);
+		return ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(Feed.class);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public final class FeedLoader {
 	 * are matched by url against the entity_id column of this feed's FeedEntity rows.
 	 */
 	public static List loadEntries(Feed feed) throws SQLException {
-		OrmLiteSqliteOpenHelper helper = ServiceManager.getInstance().getSettings().getDatabaseHelper();
+		OrmLiteSqliteOpenHelper helper = ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper();
 		Dao entityDao = helper.getDao(Entity.class);
 		Dao feedEntryDao = helper.getDao(FeedEntity.class);
 		
@@ -139,7 +139,7 @@ public final class FeedLoader {
 			feed = findFeedByUrl(url);
 			UrlHolder holder = new UrlHolder(url);
 			// The actual results from the download
-			result = (FeedLoadResult) ServiceManager.getInstance().getConfig().getFeedManager().fetch(holder, listener);
+			result = (FeedLoadResult) ServiceManager.getInstance().getFeedModule().getFeedManager().fetch(holder, listener);
 			// A status counts as success only when bit 0x01000000 (16777216) is set and bit
 			// 0x10000000 is clear. For example, 0x01000100 passes and 0x11000000 fails.
 			if ((result.getStatus() & 0x11000000) != 16777216) {
@@ -160,7 +160,7 @@ public final class FeedLoader {
 					if (feed == null) {
 						// No stored feed yet, so store the downloaded one
 						feed = resultFeed;
-						Dao feedDao = ServiceManager.getInstance().getSettings().getDatabaseHelper().getDao(Feed.class);
+						Dao feedDao = ServiceManager.getInstance().getDatabaseModule().getDatabaseHelper().getDao(Feed.class);
 						feedDao.create(resultFeed);
 					}
 					// Store the downloaded entries for the feed

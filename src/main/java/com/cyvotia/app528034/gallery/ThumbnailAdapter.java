@@ -16,8 +16,8 @@ import com.cyvotia.app528034.ui.ViewHolder;
  * Specialized {@link EntryAdapter} for displaying thumbnails.
  */
 public final class ThumbnailAdapter extends EntryAdapter {
-	int thumbnailWidth = ServiceManager.getInstance().getDevice().getConfigStore().getIntProperty("image.thumbnail.width", 64);
-	int thumbnailHeight = ServiceManager.getInstance().getDevice().getConfigStore().getIntProperty("image.thumbnail.height", 64);
+	int thumbnailWidth = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("image.thumbnail.width", 64);
+	int thumbnailHeight = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("image.thumbnail.height", 64);
 
 	// ========================================================================
     // constructors    

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 		ServiceManager serviceManager = ServiceManager.getInstance();
 		
 		// Not put in the bundle; read again from the configuration on every create.
-		secureMode = serviceManager.getDevice().getConfig().getAllowUntrustedSsl();
+		secureMode = serviceManager.getConfigModule().getConfig().getAllowUntrustedSsl();
 		
 		// Initialize user interface
 		

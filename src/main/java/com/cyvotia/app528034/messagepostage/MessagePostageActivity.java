@@ -81,7 +81,7 @@ public class MessagePostageActivity extends BaseActivity {
       throw new InvalidParameterException();
     }
 
-    this.useCustomHttpClient = ServiceManager.getInstance().getDevice().getConfig().getAllowUntrustedSsl();
+    this.useCustomHttpClient = ServiceManager.getInstance().getConfigModule().getConfig().getAllowUntrustedSsl();
 
     if (ExternalFilesSupport.isExternalFilesDirAvailable()) {
       this.cameraFile = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "camera_picture.jpg");

@@ -66,7 +66,7 @@ public final class MessageSubmitTask extends AsyncTask {
     boolean successful = true;
 
     try {
-      final AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+      final AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
 
       final String deviceId = appConfig.getDeviceId();
       final String applicationName = appConfig.getDisplayName();

@@ -42,9 +42,9 @@ public final class AdModule extends BaseModule {
         // All three must hold: "ads.enabled" is set, the ad type is not blank or a null literal,
         // and airplane mode is off.
         adsEnabled =
-            ServiceManager.getInstance().getDevice().getConfigStore().getBooleanProperty("ads.enabled")
+            ServiceManager.getInstance().getConfigModule().getConfigStore().getBooleanProperty("ads.enabled")
                 && !StringUtil.isNullLiteralOrBlank(ServiceManager
-                    .getInstance().getDevice().getConfig().getAdType())
+                    .getInstance().getConfigModule().getConfig().getAdType())
                 && AirplaneMode.isNotInAirplaneMode(context);
         
         return true;
@@ -58,7 +58,7 @@ public final class AdModule extends BaseModule {
     }
 
     public final void loadAd(View view, AdListener adlistener) {
-        AdProvider provider = findProvider(ServiceManager.getInstance().getDevice()
+        AdProvider provider = findProvider(ServiceManager.getInstance().getConfigModule()
                 .getConfig().getAdType());
         // An unknown ad type loads nothing, so the listener is never called.
         if (provider!=null) {
@@ -67,7 +67,7 @@ public final class AdModule extends BaseModule {
     }
 
     public final View createAdView(Activity context, View viewBackground) {
-        AdProvider adProvier = findProvider(ServiceManager.getInstance().getDevice()
+        AdProvider adProvier = findProvider(ServiceManager.getInstance().getConfigModule()
                 .getConfig().getAdType());
         if (adProvier!=null) {
             return adProvier.createView(context, viewBackground);

@@ -33,15 +33,15 @@ public final class AnalyticsModule extends BaseModule {
         getFlurryId();
         
         // Crittercism
-        String id = ServiceManager.getInstance().getDevice().getConfigStore().getProperty("crittercism.id");
-        String key = ServiceManager.getInstance().getDevice().getConfigStore().getProperty("crittercism.key");
-        String secret = ServiceManager.getInstance().getDevice().getConfigStore().getProperty("crittercism.secret");
+        String id = ServiceManager.getInstance().getConfigModule().getConfigStore().getProperty("crittercism.id");
+        String key = ServiceManager.getInstance().getConfigModule().getConfigStore().getProperty("crittercism.key");
+        String secret = ServiceManager.getInstance().getConfigModule().getConfigStore().getProperty("crittercism.secret");
         
         Crittercism.init(context.getApplicationContext(), id, key, secret);
         
         // Metadata failures are reported and never stop initialization.
         try {
-            AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
+            AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
             
             int appId = config.getAppId();
             
@@ -92,7 +92,7 @@ public final class AnalyticsModule extends BaseModule {
             TrackerModule.getTracker().info("Flurry start session");            
             com.flurry.android.e.a();
             com.flurry.android.e.a(context, getFlurryId());
-            AppConfig config = ServiceManager.getInstance().getDevice().getConfig();
+            AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
             int user = config.getAppId();
             // Session parameters are sent only for a positive host id, like the Crittercism
             // metadata.
@@ -124,13 +124,13 @@ public final class AnalyticsModule extends BaseModule {
     
     private final String getFlurryId(){
         if(flurryId == null){
-            flurryId = ServiceManager.getInstance().getDevice().getConfigStore().getProperty("flurry.id");
+            flurryId = ServiceManager.getInstance().getConfigModule().getConfigStore().getProperty("flurry.id");
         }
         return flurryId;
     }
     
     private static boolean isFlurryEnabled(){
-        AppProperties configStore = ServiceManager.getInstance().getDevice().getConfigStore();
+        AppProperties configStore = ServiceManager.getInstance().getConfigModule().getConfigStore();
         // A null config store, e.g. before ConfigModule has loaded, reads as disabled.
         if(configStore != null){
             return configStore.getBooleanProperty("flurry.enabled");

@@ -35,7 +35,7 @@ public final class DatabaseModule extends BaseModule {
 	@Override
 	protected final boolean onInitialize(Context context) {
 	    // "db.version" defaults to 1.
-	    dbVersion = ServiceManager.getInstance().getDevice()
+	    dbVersion = ServiceManager.getInstance().getConfigModule()
     		.getConfigStore().getIntProperty("db.version", 1);
 	    		
 	    if (inMemory) {
@@ -43,7 +43,7 @@ public final class DatabaseModule extends BaseModule {
 	        dbName = HashUtil.hash(String.valueOf(Math.random()).getBytes());
 	    }
 	    else {
-    		dbName = ServiceManager.getInstance().getDevice()
+    		dbName = ServiceManager.getInstance().getConfigModule()
     		.getConfigStore().getPropertyOrDefault("db.name", "examplemaker.db");
 	    }
 	    

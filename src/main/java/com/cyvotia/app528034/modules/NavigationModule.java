@@ -101,7 +101,7 @@ public final class NavigationModule extends BaseModule {
 				activity.startActivity(phoneGapIntent);
 				break;
 			default:
-			    ServiceManager.getInstance().getSession().showView(sequence);
+			    ServiceManager.getInstance().getContentFlipper().showView(sequence);
 			    break;
 		}
 	}

@@ -27,9 +27,9 @@ public final class TrackerModule extends BaseModule {
     }
     
     /**
-     * Assumes the DEFAULT_SERVICE_A service is a TrackerModule; any other type fails the cast.
+     * Assumes the TRACKER_SERVICE service is a TrackerModule; any other type fails the cast.
      */
     public static final Logger getTracker() {
-        return ((TrackerModule)ServiceManager.getInstance().getService(ServiceManager.DEFAULT_SERVICE_A)).tracker;
+        return ((TrackerModule)ServiceManager.getInstance().getService(ServiceManager.TRACKER_SERVICE)).tracker;
     }
 }

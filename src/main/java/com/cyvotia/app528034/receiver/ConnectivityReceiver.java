@@ -14,8 +14,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// The ConnectivityModule comes from getTimer().
-		ConnectivityModule connectivity = ServiceManager.getInstance().getTimer();
+		ConnectivityModule connectivity = ServiceManager.getInstance().getConnectivityModule();
 		if (AirplaneMode.isAirplaneModeOn(context)) {
 			TrackerModule.getTracker().info("Airplane mode on");
 			connectivity.setConnectionState(ConnectionState.AIRPLANE_MODE);

@@ -36,7 +36,7 @@ public final class SectionAdapter extends BaseAdapter {
     public SectionAdapter (Activity activity) {
       this.activity = activity;
       this.inflater = LayoutInflater.from (activity);
-      AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+      AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
       Map map = appConfig.getModules();
       // Copied into a list so rows can be found by position. SectionClickListener builds its list
       // the same way, so both must see the same map order for a click to open the row shown.

@@ -28,7 +28,7 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
   
   public SectionClickListener(Activity activity, View panel) {
     this.activity = activity;
-    AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+    AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
     Map map = appConfig.getModules();
     this.entries = new ArrayList(map.values());
     this.panel = panel;
@@ -55,10 +55,10 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
    * BaseActivity, or the cast throws ClassCastException.
    */
   protected void openEntry(ModuleInfo moduleInfo, int position) {
-    ServiceManager.getInstance().getSession();
+    ServiceManager.getInstance().getContentFlipper();
     // The module type name is turned into a ContentFlipper id.
     int moduleFragment = ContentFlipper.idForName (moduleInfo.getType());
-    ServiceManager.getInstance().getLocale().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
+    ServiceManager.getInstance().getNavigationModule().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
   }
 
 }

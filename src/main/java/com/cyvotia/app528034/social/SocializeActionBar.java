@@ -27,7 +27,7 @@ public final class SocializeActionBar {
   	String entityName) {			// the entry's display name
 	  	
     try {
-      AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+      AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
       boolean isSocialMode = appConfig.getSocializeEnabled();
       if (isSocialMode) {
         String consumerKey = appConfig.getSocialConsumerKey();

@@ -29,7 +29,7 @@ public class WebEntityLoader implements SocializeEntityLoader {
 
 		// the metadata is used to look up the entity's feed
 		if(!StringUtils.isEmpty(meta)) {
-			FeedStore fs = ServiceManager.getInstance().getConfig().getFeedRepository();
+			FeedStore fs = ServiceManager.getInstance().getFeedModule().getFeedRepository();
 			Feed feed = fs.getFeed(meta);
 
 			if(feed != null) {

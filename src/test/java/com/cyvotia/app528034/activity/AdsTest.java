@@ -116,7 +116,7 @@ public class AdsTest {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     WebView web = (WebView) main.adView;
     String url = shadowOf(web).getLastLoadedUrl();
-    String name = URLEncoder.encode(ServiceManager.getInstance().getDevice().getConfig().getDisplayName(), "UTF-8");
+    String name = URLEncoder.encode(ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName(), "UTF-8");
     assertTrue(url, Pattern.matches(Pattern.quote("http://localhost:8089/ads/adupon/f/1/1/0/w.320/h.50/d.a1b2/mmn."
         + Build.DEVICE + "/rn.") + "[0-9.E-]+" + Pattern.quote("/aid.528034/app." + name + "/lt.1.5/lg.2.5/"), url));
     assertServesHtml(url); // the ad page that the WebView loads

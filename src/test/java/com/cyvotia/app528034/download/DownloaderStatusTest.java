@@ -56,7 +56,7 @@ public class DownloaderStatusTest {
     });
     server.setExecutor(Executors.newCachedThreadPool());
     server.start();
-    ServiceManager.getInstance().getDevice().start(app);
+    ServiceManager.getInstance().getConfigModule().start(app);
   }
 
   @After

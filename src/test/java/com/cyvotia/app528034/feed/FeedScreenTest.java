@@ -185,11 +185,11 @@ public class FeedScreenTest {
         {"http://localhost:8089/pages/about.html", "The content could not be read."}};
     for (String[] failure : failures) {
       // as SectionClickListener opens a section
-      ServiceManager.getInstance().getLocale().dispatch(main, failure[0], "Broken", R.id.feedview);
+      ServiceManager.getInstance().getNavigationModule().dispatch(main, failure[0], "Broken", R.id.feedview);
       await(() -> shownView() == R.id.errorview);
       assertEquals(failure[1], text(main, R.id.error_text));
-      assertEquals(NEWS, ServiceManager.getInstance().getLocale().getLastAction().url);
-      ServiceManager.getInstance().getSession().showView(R.id.feedview);
+      assertEquals(NEWS, ServiceManager.getInstance().getNavigationModule().getLastAction().url);
+      ServiceManager.getInstance().getContentFlipper().showView(R.id.feedview);
     }
   }
 

@@ -173,7 +173,7 @@ public class ImageJobsTest {
       started.add(0, screen);
       ViewFlipper flipper = screen.get().findViewById(R.id.album_content_flipper);
       assertTrue(waitFor(() -> flipper.getDisplayedChild() == 1));
-      Bitmap thumb = ((ImageCacheRef) ServiceManager.getInstance().getTracker().getImageCache().get(url))
+      Bitmap thumb = ((ImageCacheRef) ServiceManager.getInstance().getImageModule().getImageCache().get(url))
           .getDrawable().getBitmap();
       assertEquals("96x72", thumb.getWidth() + "x" + thumb.getHeight());
     } finally {
@@ -194,7 +194,7 @@ public class ImageJobsTest {
     startMain("++++");
 
     String url = "http://localhost:8089/images/news1.png";
-    ImageCache cache = ServiceManager.getInstance().getTracker().getImageCache();
+    ImageCache cache = ServiceManager.getInstance().getImageModule().getImageCache();
     File file = ((ImageCacheRef) cache.get(url)).getFile(RuntimeEnvironment.getApplication());
     File thumb = new File(file.getPath() + "_thumb");
     assertTrue(file.exists() && thumb.exists());

@@ -83,7 +83,7 @@ public class LoginTest {
   /** The screen turns while the login runs: the outcome reaches the new screen, which then closes. */
   @Test
   public void loginRunningWhileTheScreenTurnsEndsOnTheNewScreen() throws Exception {
-    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ServiceManager.getInstance().getConfigModule().start(app); // as the splash does
     ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
         new Intent(app, LoginActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/accounts/login")).setup();
     LoginActivity login = controller.get();
@@ -100,7 +100,7 @@ public class LoginTest {
 
   @Test
   public void serverErrorsAndHttpsFailureShowTheirOwnMessages() throws Exception {
-    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ServiceManager.getInstance().getConfigModule().start(app); // as the splash does
     String junk = "HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html>busy</html>";
     String[][] cases = {
         {"http://localhost:8089/accounts/none", "" + R.string.login_activity_server_error_notification},

@@ -116,7 +116,7 @@ public class MessagePostageTest {
     }
     assertEquals("device-7", fields.getProperty("device_id"));
     assertEquals("528034", fields.getProperty("application_id"));
-    assertEquals(ServiceManager.getInstance().getDevice().getConfig().getDisplayName(),
+    assertEquals(ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName(),
         fields.getProperty("application_name"));
     assertEquals("Hello there", fields.getProperty("message"));
     assertArrayEquals(Files.readAllBytes(PICTURE.toPath()),
@@ -125,7 +125,7 @@ public class MessagePostageTest {
 
   @Test
   public void eachFailureShowsItsOwnMessage() throws Exception {
-    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ServiceManager.getInstance().getConfigModule().start(app); // as the splash does
     MessagePostageActivity screen = Robolectric.buildActivity(MessagePostageActivity.class,
         new Intent(app, MessagePostageActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/messages/post"))
         .setup().get();
@@ -154,7 +154,7 @@ public class MessagePostageTest {
    */
   @Test
   public void cameraPictureAndSendingOutliveRotationAndEmptyGalleryAnswersAttachNothing() throws Exception {
-    ServiceManager.getInstance().getDevice().start(app); // as the splash does
+    ServiceManager.getInstance().getConfigModule().start(app); // as the splash does
     ActivityController<MessagePostageActivity> controller = Robolectric.buildActivity(MessagePostageActivity.class,
         new Intent(app, MessagePostageActivity.class).putExtra(URL_EXTRA, "http://localhost:8089/messages/post")).setup();
     MessagePostageActivity screen = controller.get();

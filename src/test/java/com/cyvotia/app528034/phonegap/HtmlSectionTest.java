@@ -58,7 +58,7 @@ public class HtmlSectionTest {
     PhoneGapTabActivity tab = Robolectric.buildActivity(PhoneGapTabActivity.class, intent).setup().get();
     assertEquals(section.getName(), ((TextView) tab.findViewById(R.id.slider_text)).getText().toString());
     ListView sections = tab.findViewById(R.id.section_list);
-    assertEquals(ServiceManager.getInstance().getDevice().getConfig().getModules().size(),
+    assertEquals(ServiceManager.getInstance().getConfigModule().getConfig().getModules().size(),
         sections.getAdapter().getCount());
 
     // Robolectric neither starts a tab's activity nor hosts embedded ones (LocalActivityManager):

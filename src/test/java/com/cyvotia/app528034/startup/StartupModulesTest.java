@@ -52,23 +52,23 @@ public class StartupModulesTest {
   @Test
   public void remoteConfigIsUsedAndCachedAndAssetIsTheFallback() throws Exception {
     support.serve();
-    sm.getDevice().start(app());
-    assertEquals("Demo App Live", ServiceManager.getInstance().getDevice().getConfig().getDisplayName());
+    sm.getConfigModule().start(app());
+    assertEquals("Demo App Live", ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName());
     File cache = new File(app().getFilesDir(), "config.json");
     assertTrue(new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("Demo App Live"));
 
     support.stopAll(); // server down: the cached copy is still fresh (config.max.life)
     long halfLife = 30 * 60 * 1000L;
     cache.setLastModified(System.currentTimeMillis() - halfLife);
-    ServiceManager.getInstance().getDevice().start(app());
-    assertEquals("Demo App Live", ServiceManager.getInstance().getDevice().getConfig().getDisplayName());
+    ServiceManager.getInstance().getConfigModule().start(app());
+    assertEquals("Demo App Live", ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName());
     assertTrue("the cache keeps its age", System.currentTimeMillis() - cache.lastModified() >= halfLife);
 
     support.stopAll();
     cache.delete();
-    ServiceManager.getInstance().getDevice().start(app());
-    assertEquals("Demo App", ServiceManager.getInstance().getDevice().getConfig().getDisplayName());
-    assertEquals(4, ServiceManager.getInstance().getDevice().getConfig().getModules().size());
+    ServiceManager.getInstance().getConfigModule().start(app());
+    assertEquals("Demo App", ServiceManager.getInstance().getConfigModule().getConfig().getDisplayName());
+    assertEquals(4, ServiceManager.getInstance().getConfigModule().getConfig().getModules().size());
   }
 
   @Test
@@ -126,10 +126,10 @@ public class StartupModulesTest {
     Settings.Global.putInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
     app().sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(ConnectionState.AIRPLANE_MODE, ServiceManager.getInstance().getTimer().getConnectionState());
+    assertEquals(ConnectionState.AIRPLANE_MODE, ServiceManager.getInstance().getConnectivityModule().getConnectionState());
     Settings.Global.putInt(app().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
     app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     shadowOf(Looper.getMainLooper()).idle();
-    assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getTimer().getConnectionState());
+    assertEquals(ConnectionState.CONNECTED, ServiceManager.getInstance().getConnectivityModule().getConnectionState());
   }
 }

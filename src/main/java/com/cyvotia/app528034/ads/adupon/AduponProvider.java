@@ -50,7 +50,7 @@ public final class AduponProvider implements AdProvider {
     WebView view = (WebView) adView;
     Placeholder current = placeholder;
     Context context = view.getContext();
-    AppProperties properties = ServiceManager.getInstance().getDevice().getConfigStore();
+    AppProperties properties = ServiceManager.getInstance().getConfigModule().getConfigStore();
     StringBuilder urlBuilder = new StringBuilder();
     // The default base is used when the property is missing or empty. The base must end in "/",
     // since "f/" is appended directly.
@@ -78,7 +78,7 @@ public final class AduponProvider implements AdProvider {
     urlBuilder.append("mmn.");
     urlBuilder.append(Build.DEVICE);
     
-    AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
+    AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
     
     urlBuilder.append("/");
     urlBuilder.append("rn.");

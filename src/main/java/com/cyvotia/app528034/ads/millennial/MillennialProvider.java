@@ -21,7 +21,7 @@ public final class MillennialProvider implements AdProvider {
   public View createView(Activity context, View cachedView) {
     MillennialAdParams adParams = new MillennialAdParams();
     String type = "MMBannerAdBottom";
-    AppProperties propertiesProvider = ServiceManager.getInstance().getDevice().getConfigStore();
+    AppProperties propertiesProvider = ServiceManager.getInstance().getConfigModule().getConfigStore();
     
     // Falls back to "MMBannerAdBottom" when ads.millennial.type is not configured.
     type = propertiesProvider.getPropertyOrDefault("ads.millennial.type", type);
@@ -30,7 +30,7 @@ public final class MillennialProvider implements AdProvider {
     // ads.raw.height sets the height, with 53 used when it is unset.
     int height = propertiesProvider.getIntProperty("ads.raw.height", defaultHeight);
     
-    String adTag = ServiceManager.getInstance().getDevice().getConfig().getAdTag();
+    String adTag = ServiceManager.getInstance().getConfigModule().getConfig().getAdTag();
     adParams.setAdId(adTag);
     adParams.setType(type);
     adParams.markRequested();

@@ -124,7 +124,7 @@ public abstract class RemoteCachePersistable
 	 * @return the result state
 	 */
 	private final int loadIfConnected(Context context, StatusListener listener) {
-		ConnectionState state = ServiceManager.getInstance().getTimer().getConnectionState();
+		ConnectionState state = ServiceManager.getInstance().getConnectivityModule().getConnectionState();
 		// Without a connection this fixed code is returned and the network is not touched.
 		int result = 268439824;
 		if(state.equals(ConnectionState.CONNECTED)){

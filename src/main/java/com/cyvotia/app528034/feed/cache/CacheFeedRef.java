@@ -76,7 +76,7 @@ public class CacheFeedRef extends RemoteCachePersistable
 
                     // Check if the feed is beyond it's expiration time
                     long feedExpiresMillis =
-                            ServiceManager.getInstance().getDevice().getConfigStore().getLongProperty("feed.max.life", -1L);
+                            ServiceManager.getInstance().getConfigModule().getConfigStore().getLongProperty("feed.max.life", -1L);
 
                     // if we have a valid expiration time
                     if (feedExpiresMillis > 0)

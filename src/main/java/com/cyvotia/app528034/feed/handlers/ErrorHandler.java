@@ -31,7 +31,7 @@ public final class ErrorHandler implements MessageHandler {
 		View prog = activity.findViewById(R.id.slider_progress);
 		prog.setVisibility(View.GONE);
 		refresh.setVisibility(View.VISIBLE);
-		ServiceManager.getInstance().getSession().showView(R.id.errorview, Integer.valueOf(view), url);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), url);
 	}
 
 }

@@ -56,7 +56,7 @@ public final class FeedLoadedHandler implements MessageHandler {
 		// The feed is read again from the store by url instead of being taken from the message.
 		Feed feed = ServiceManager
 				.getInstance()
-				.getConfig().getFeedRepository().findFeed(url);
+				.getFeedModule().getFeedRepository().findFeed(url);
 
 		// The scroll listener is attached before the null check, so it is set even when the feed
 		// is missing.
@@ -76,12 +76,12 @@ public final class FeedLoadedHandler implements MessageHandler {
 			((AdapterView) articleView).setAdapter((Adapter) feedView);
 			// A negative loaderView leaves the shown view unchanged.
 			if (loaderView >= 0) {
-				ServiceManager.getInstance().getSession().showView(loaderView);
+				ServiceManager.getInstance().getContentFlipper().showView(loaderView);
 			}
 		} else {
 			TrackerModule.getTracker().error("No reference for feed ["+url+"]");
 			if (loaderView >= 0) {
-				ServiceManager.getInstance().getSession().showView(R.id.errorview);
+				ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview);
 			}
 		}
 	}

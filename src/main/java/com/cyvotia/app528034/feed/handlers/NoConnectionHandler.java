@@ -29,6 +29,6 @@ public final class NoConnectionHandler implements MessageHandler {
 		View prog = activity.findViewById(R.id.slider_progress);
 		prog.setVisibility(View.GONE);
 		refresh.setVisibility(View.VISIBLE);
-		ServiceManager.getInstance().getSession().showView(R.id.errorview, Integer.valueOf(view), url);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), url);
 	}
 }

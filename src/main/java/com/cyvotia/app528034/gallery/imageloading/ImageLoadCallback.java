@@ -46,7 +46,7 @@ public final class ImageLoadCallback implements MessageHandler {
 	@Override
 	public void handleMessage(BaseActivity activity, Message msg) {
 		TrackerModule.getTracker().info("Image [" + url + "] loaded");
-		ImageCacheRef ref = (ImageCacheRef)ServiceManager.getInstance().getTracker().getImageCache().get(url);
+		ImageCacheRef ref = (ImageCacheRef)ServiceManager.getInstance().getImageModule().getImageCache().get(url);
 
 		int viewIndex = 2;
 		if (ref != null) {

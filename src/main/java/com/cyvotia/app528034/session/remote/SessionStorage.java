@@ -27,8 +27,8 @@ public final class SessionStorage implements SessionRecorder {
      */
     public final void configure() {
 
-        AppConfig appConfig = ServiceManager.getInstance().getDevice().getConfig();
-        if (ServiceManager.getInstance().getDevice().getConfigStore().getBooleanProperty("session.enabled") && !StringUtil.isNullLiteralOrBlank(appConfig.getHost())) {
+        AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
+        if (ServiceManager.getInstance().getConfigModule().getConfigStore().getBooleanProperty("session.enabled") && !StringUtil.isNullLiteralOrBlank(appConfig.getHost())) {
             String udid = appConfig.getDeviceId();
             int appId = appConfig.getAppId();
             String buildNum = appConfig.getBuildId();
@@ -39,8 +39,8 @@ public final class SessionStorage implements SessionRecorder {
 
             // Both URLs carry the same query; only the path differs, read from preferences with a
             // built-in default.
-            downloadUrl = appConfig.getHost() + ServiceManager.getInstance().getDevice().getConfigStore().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
-            sessionUrl = appConfig.getHost() + ServiceManager.getInstance().getDevice().getConfigStore().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
+            downloadUrl = appConfig.getHost() + ServiceManager.getInstance().getConfigModule().getConfigStore().getPropertyOrDefault("download.url.root", "/analytics/log_application_new_user") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
+            sessionUrl = appConfig.getHost() + ServiceManager.getInstance().getConfigModule().getConfigStore().getPropertyOrDefault("session.url.root", "/analytics/log_application_session") + "?udid=" + udid + "&app=" + appId + "&build=" + buildNum + "&k=" + valkey.toUpperCase();
         } else {
             enabled = false;
         }
