@@ -81,8 +81,8 @@ final class FeedLoadTask extends AsyncTask<String, Boolean, Integer> {
 			// If we weren't already found, then attempt to download from the network
 			FeedLoadResult downloadResult = null;
 			if (feed == null) {
-				// Only download when AirplaneMode.isEnabled reports true
-				if (!AirplaneMode.isEnabled(context)) {
+				// Only download when the network is usable
+				if (!AirplaneMode.isNetworkUsable(context)) {
 					// 268439824 is in the failure category. It also reaches onComplete below
 					// through the final else branch.
 					result = 268439824;

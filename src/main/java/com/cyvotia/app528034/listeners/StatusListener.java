@@ -8,23 +8,23 @@ public interface StatusListener extends MessageListener {
 	 * Invoked following an error.
 	 * 
 	 * @param e The exception that occurred
-	 * @param taskId An identifier for the task
+	 * @param status The status code of the task
 	 */
-	public void onError(Exception e, Integer taskId);
+	public void onError(Exception e, Integer status);
 	
 	/**
 	 * Invoked to report progress of a task.
 	 * 
-	 * @param out The progress value
-	 * @param taskId An identifier for the task
+	 * @param result The object loaded so far, or null
+	 * @param status The status code of the task
 	 */
-	public void onProgress(Object out, Integer taskId);
+	public void onProgress(Object result, Integer status);
 	
 	/**
 	 * Invoked following a successful operation.
 	 * 
-	 * @param id The result of the operation
-	 * @param taskId An identifier for the task
+	 * @param result The result of the operation
+	 * @param status The status code of the task
 	 */
-	public void onComplete(Object id, Integer taskId);
+	public void onComplete(Object result, Integer status);
 }

@@ -45,7 +45,7 @@ public final class NavigationModule extends BaseModule {
     	return ret;
     }
 
-    public final boolean hasPendingAction() {
+    public final boolean popPendingAction() {
         if(pendingActions!=null) {
             HistoryEntry head = pendingActions.pop();
             if(head!=null) {

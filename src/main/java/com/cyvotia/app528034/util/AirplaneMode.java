@@ -43,7 +43,7 @@ public final class AirplaneMode {
 	/**
 	 * Whether the network can be used: airplane mode off and a connected network.
 	 */
-	public static boolean isEnabled(Context context) {
+	public static boolean isNetworkUsable(Context context) {
 		return isNotInAirplaneMode(context) && isConnected(context);
 	}
 

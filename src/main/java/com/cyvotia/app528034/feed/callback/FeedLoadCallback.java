@@ -79,7 +79,7 @@ public final class FeedLoadCallback implements StatusListener {
 			} else {
 				TrackerModule.getTracker().warn("Feed load failed with error ["+CacheErrors.describe(stat.intValue())+"]");
 				if (notifyOnError) {
-					ServiceManager.getInstance().getNavigationModule().hasPendingAction();
+					ServiceManager.getInstance().getNavigationModule().popPendingAction();
 				}
 			}
 			Bundle messageData = new Bundle();
@@ -114,7 +114,7 @@ public final class FeedLoadCallback implements StatusListener {
 		ErrorReporter.report(ex);
 		// A failed download (404, non-feed text) ends here, not in onComplete: drop it from history too.
 		if (notifyOnError && !cancelled) {
-			ServiceManager.getInstance().getNavigationModule().hasPendingAction();
+			ServiceManager.getInstance().getNavigationModule().popPendingAction();
 		}
 		Message message = new Message();
 		message.what = errorWhat;
