@@ -9,7 +9,7 @@ public final class AttrIds {
    * Holds a single entry, so index 0 is the only valid position.
    */
   public static final int[] ids = {
-      2130771968
+      R.attr.alpha
   };
 
 }
