@@ -11,10 +11,10 @@ public final class Dialogs {
 	/**
 	 * Errors from building or showing the dialog are reported, not thrown.
 	 */
-	public static final void showErrorDialog(final Context uiThread,
+	public static final void showErrorDialog(final Context context,
 			CharSequence message) {
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(uiThread);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			AlertDialog dialog = builder
 					.setMessage(message)
 					.setTitle("Error")
