@@ -201,12 +201,12 @@ public abstract class ConfigSource {
 
 	private static Map buildModules(JSONObject json) throws JSONException {
 		// find all the modules (i.e. magnets)
-		JSONArray extractedModules = (JSONArray) json.getJSONArray("modules");
+		JSONArray extractedModules = json.getJSONArray("modules");
 		int size = extractedModules.length();
 		Map moduleMap = new LinkedHashMap();
 		for (int i = 0; i < size; i++) {
 			try {
-				JSONObject magnet = ((JSONObject) extractedModules.getJSONObject(i));
+				JSONObject magnet = extractedModules.getJSONObject(i);
 				JSONObject module = magnet.getJSONObject("fields");
 				String name = getOptionalString(module, "name");
 				String url = getOptionalString(module, "url");
