@@ -9,6 +9,7 @@ import com.cyvotia.app528034.session.Session;
 import com.cyvotia.app528034.session.SessionRecorder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -56,7 +57,6 @@ public final class SessionStorage implements SessionRecorder {
             DefaultHttpClient httpclient = null;
             try {
                 httpclient = new DefaultHttpClient();
-                String baseUrl = sessionUrl;
                 String url;
                 // Only DOWNLOAD uses downloadUrl; every other type goes to sessionUrl.
                 switch (session.getSessionType()) {
@@ -70,10 +70,10 @@ public final class SessionStorage implements SessionRecorder {
                 TrackerModule.getTracker().info("Calling session api [" + url + "]");
 
                 HttpGet httpGet = new HttpGet(url);
-                HttpResponse book = httpclient.execute(httpGet);
-                Integer status = book.getStatusLine().getStatusCode();
+                HttpResponse response = httpclient.execute(httpGet);
+                Integer status = response.getStatusLine().getStatusCode();
                 // Any other status, including other 2xx codes, returns false.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     processed = true;
                 } else {
                     TrackerModule.getTracker().warn("Session api responded with [" + status + "].  Session will be queued");
