@@ -5,7 +5,7 @@ import android.content.Context;
 public class NewDownload extends Session {
 
     public NewDownload() {
-        super("dowload", com.cyvotia.app528034.session.SessionType.DOWNLOAD);
+        super("dowload", SessionType.DOWNLOAD);
     }
 
     /**
