@@ -214,7 +214,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
 				}
 
-				catch (IOException ioException2) {
+				catch (IOException contentException) {
 
 					TrackerModule.getTracker().log("login " +
 							"failed because the server response content could not be represented " +
@@ -257,18 +257,18 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 					clientProtocolException.getMessage()));
 		}
 
-		catch (IOException ioException1) {
+		catch (IOException sendException) {
 
 			result = Boolean.FALSE;
 
 			// SSLException is also an IOException; it is split out here to give errorCode 3.
-			if (ioException1 instanceof SSLException) {
+			if (sendException instanceof SSLException) {
 
 				this.errorCode = 3;
 
 				TrackerModule.getTracker().log(String.format("an SSLException " +
 						"occurred while sending login credentials: %s", 
-						ioException1.getMessage()));
+						sendException.getMessage()));
 			}
 
 			else {
@@ -277,7 +277,7 @@ public final class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
 				TrackerModule.getTracker().log(String.format("an IOException " +
 						"occurred while sending login credentials: %s", 
-						ioException1.getMessage()));
+						sendException.getMessage()));
 			}
 		}
 
