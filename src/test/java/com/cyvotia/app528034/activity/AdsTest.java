@@ -1,10 +1,10 @@
 package com.cyvotia.app528034.activity;
 
-import static com.cyvotia.app528034.JobSupport.assertServesHtml;
-import static com.cyvotia.app528034.JobSupport.pickSection;
-import static com.cyvotia.app528034.JobSupport.setConfig;
-import static com.cyvotia.app528034.JobSupport.settle;
-import static com.cyvotia.app528034.JobSupport.startBackend;
+import static com.cyvotia.app528034.TestSupport.assertServesHtml;
+import static com.cyvotia.app528034.TestSupport.pickSection;
+import static com.cyvotia.app528034.TestSupport.setConfig;
+import static com.cyvotia.app528034.TestSupport.settle;
+import static com.cyvotia.app528034.TestSupport.startBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

@@ -1,10 +1,10 @@
 package com.cyvotia.app528034.login;
 
-import static com.cyvotia.app528034.JobSupport.answerOnce;
-import static com.cyvotia.app528034.JobSupport.outcomeMessage;
-import static com.cyvotia.app528034.JobSupport.setConfig;
-import static com.cyvotia.app528034.JobSupport.startBackend;
-import static com.cyvotia.app528034.JobSupport.started;
+import static com.cyvotia.app528034.TestSupport.answerOnce;
+import static com.cyvotia.app528034.TestSupport.outcomeMessage;
+import static com.cyvotia.app528034.TestSupport.setConfig;
+import static com.cyvotia.app528034.TestSupport.startBackend;
+import static com.cyvotia.app528034.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,10 +1,10 @@
 package com.cyvotia.app528034.messagepostage;
 
-import static com.cyvotia.app528034.JobSupport.answerOnce;
-import static com.cyvotia.app528034.JobSupport.outcomeMessage;
-import static com.cyvotia.app528034.JobSupport.pickSection;
-import static com.cyvotia.app528034.JobSupport.startBackend;
-import static com.cyvotia.app528034.JobSupport.started;
+import static com.cyvotia.app528034.TestSupport.answerOnce;
+import static com.cyvotia.app528034.TestSupport.outcomeMessage;
+import static com.cyvotia.app528034.TestSupport.pickSection;
+import static com.cyvotia.app528034.TestSupport.startBackend;
+import static com.cyvotia.app528034.TestSupport.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

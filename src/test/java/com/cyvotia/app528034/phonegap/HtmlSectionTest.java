@@ -1,11 +1,11 @@
 package com.cyvotia.app528034.phonegap;
 
-import static com.cyvotia.app528034.JobSupport.assertServesHtml;
-import static com.cyvotia.app528034.JobSupport.pickSection;
-import static com.cyvotia.app528034.JobSupport.setConfig;
-import static com.cyvotia.app528034.JobSupport.settle;
-import static com.cyvotia.app528034.JobSupport.startBackend;
-import static com.cyvotia.app528034.JobSupport.started;
+import static com.cyvotia.app528034.TestSupport.assertServesHtml;
+import static com.cyvotia.app528034.TestSupport.pickSection;
+import static com.cyvotia.app528034.TestSupport.setConfig;
+import static com.cyvotia.app528034.TestSupport.settle;
+import static com.cyvotia.app528034.TestSupport.startBackend;
+import static com.cyvotia.app528034.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

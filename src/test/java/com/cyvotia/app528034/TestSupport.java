@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared steps of the login, message, html section and ad tests. */
-public final class JobSupport {
-  private JobSupport() {}
+public final class TestSupport {
+  private TestSupport() {}
 
   /** The stand-in backend on config.json's port, with a fresh data dir. */
   public static StubBackend startBackend() throws Exception {
