@@ -66,9 +66,9 @@ public class CacheLoader extends com.cyvotia.app528034.cache.ObjectCache {
             }
         }
         if (reload) {
-            // An entry that is already loading is not enqueued again; the listener gets the status
-            // at once.
-            if (entry.isLoading()) {
+            // An entry that is already loaded is not enqueued again; the listener gets the
+            // in-memory status at once.
+            if (entry.isLoaded()) {
                 listener.onComplete(entry, 16777232);
                 listener.onProgress(entry, 16777232);
             } else {
@@ -89,7 +89,7 @@ public class CacheLoader extends com.cyvotia.app528034.cache.ObjectCache {
 
     /**
      * Subclasses can return true to skip the result and attempt checks and always reload, unless
-     * the entry is already loading.
+     * the entry is already loaded.
      */
     protected boolean isForceLoad() {
         return false;

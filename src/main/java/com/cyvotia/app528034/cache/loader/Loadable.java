@@ -15,7 +15,7 @@ public interface Loadable extends CacheEntry {
 
     public void setResult(int result);
 
-    public boolean isLoading();
+    public boolean isLoaded();
 
     public int getResult();
 

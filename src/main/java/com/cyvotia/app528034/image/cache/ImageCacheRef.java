@@ -153,7 +153,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final boolean isLoading() {
+    public final boolean isLoaded() {
         if (this.bitmap == null || this.bitmap.isRecycled()) {
             return false;
         }
