@@ -13,8 +13,8 @@ public class CacheLoader extends com.cyvotia.app528034.cache.ObjectCache {
     private int maxAttempts = 5;
 
 
-    public CacheLoader(Context context, int maxEntries, int maxBytes) {
-        super(context, maxEntries, maxBytes);
+    public CacheLoader(Context context, int initialCapacity, int maxCapacity) {
+        super(context, initialCapacity, maxCapacity);
     }
 
     @Override
