@@ -59,10 +59,10 @@ public abstract class AndroidCachePersistable extends FilePersistable
     public abstract String getFileName();
 	
 	@Override
-	public boolean onRemove(final Context context, final boolean remove){
-		// With remove false the file is kept. True is also returned when there is no file to
+	public boolean onRemove(final Context context, final boolean deleteFile){
+		// With deleteFile false the file is kept. True is also returned when there is no file to
 		// delete.
-		if(remove){
+		if(deleteFile){
 			final File file = getFile(context); 
 			if(file != null && file.exists()){
 				final String message = 

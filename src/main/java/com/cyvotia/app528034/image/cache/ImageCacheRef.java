@@ -161,19 +161,19 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     }
 
     @Override
-    public final synchronized boolean onRemove(Context context, boolean loading) {
+    public final synchronized boolean onRemove(Context context, boolean deleteFile) {
         if (this.bitmap != null) {
             this.bitmap.recycle();
             this.bitmap = null;
         }
         this.drawable = null;
-        if (loading) {
+        if (deleteFile) {
             File thumbPath = thumbnailFile(context);
             if (thumbPath.exists()) {
                 thumbPath.delete();
             }
         }
-        return super.onRemove(context, loading);
+        return super.onRemove(context, deleteFile);
     }
 
     @Override
