@@ -33,7 +33,7 @@ import java.util.List;
 public final class FeedLoader {
 	private static final FeedLoader instance = new FeedLoader();
 	
-	private FeedLoadCallback currentAdapter;
+	private FeedLoadCallback currentCallback;
 	
 	public static final FeedLoader getInstance() {
 		return instance;
@@ -47,19 +47,19 @@ public final class FeedLoader {
 		refresh.setVisibility(View.GONE);
 		// The superseded callback stops posting progress and completion, and the store's queue is
 		// stopped before the new fetch starts.
-		if (currentAdapter != null) {
-			currentAdapter.cancel();
+		if (currentCallback != null) {
+			currentCallback.cancel();
 			ServiceManager.getInstance().getFeedModule().getFeedRepository().stopQueue();
 		}
 		ServiceManager.getInstance().getContentFlipper().showView(R.id.loaderview);
 		// The activity's handler gets 10001 on success and 10006 on failure.
-		currentAdapter = new FeedLoadCallback(activity, feedUrl, title, R.id.feedview, 10001, 10006, notify);
-		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(feedUrl, currentAdapter);
-		return currentAdapter;
+		currentCallback = new FeedLoadCallback(activity, feedUrl, title, R.id.feedview, 10001, 10006, notify);
+		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(feedUrl, currentCallback);
+		return currentCallback;
 	}
 	
 	/**
-	 * Album loads are not kept in currentAdapter, so a later loadFeed never cancels them.
+	 * Album loads are not kept in currentCallback, so a later loadFeed never cancels them.
 	 */
 	public static void loadAlbum(BaseActivity activity, String albumUrl, String title, boolean notify) {
 		TrackerModule.getTracker().info("Loading album ["+albumUrl+"]");
