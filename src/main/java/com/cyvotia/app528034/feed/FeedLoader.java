@@ -66,8 +66,8 @@ public final class FeedLoader {
 		((TextView) activity
 				.findViewById(R.id.slider_text)).setText("Loading...");
 		ServiceManager.getInstance().getContentFlipper().showView(R.id.loaderview);
-		FeedLoadCallback load = new FeedLoadCallback(activity, albumUrl, title, R.id.albumview, 10003, 10006, notify);
-		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(albumUrl, load);
+		FeedLoadCallback callback = new FeedLoadCallback(activity, albumUrl, title, R.id.albumview, 10003, 10006, notify);
+		ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(albumUrl, callback);
 	}
 	
 	public static Feed findFeedByUrl(String url) throws SQLException {
@@ -167,8 +167,8 @@ public final class FeedLoader {
 					List entities = resultFeed.getEntries();
 					// Entries are merged into the stored feed row. That row may be an older one
 					// rather than resultFeed.
-					DbFeedStore eh = new DbFeedStore(context, feed);
-					eh.synchronize(entities, listener);
+					DbFeedStore synchronizer = new DbFeedStore(context, feed);
+					synchronizer.synchronize(entities, listener);
 				}
 				// Load the stored entries for the feed
 				if (feed != null) {
