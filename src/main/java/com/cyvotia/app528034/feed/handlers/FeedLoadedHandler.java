@@ -24,12 +24,12 @@ import java.util.List;
  */
 public final class FeedLoadedHandler implements MessageHandler {
 
-	private EntryAdapter feedView;
+	private EntryAdapter adapter;
 	private FeedScrollListener scroller;
 	private int loaderView;
 
-	public FeedLoadedHandler(EntryAdapter feedView, int loaderView) {
-		this.feedView = feedView;
+	public FeedLoadedHandler(EntryAdapter adapter, int loaderView) {
+		this.adapter = adapter;
 		this.loaderView = loaderView;
 	}
 
@@ -60,20 +60,20 @@ public final class FeedLoadedHandler implements MessageHandler {
 
 		// The scroll listener is attached before the null check, so it is set even when the feed
 		// is missing.
-		scroller = new FeedScrollListener(feedView);
+		scroller = new FeedScrollListener(adapter);
 		articleView.setOnScrollListener(scroller);
 		if (feed != null) {
-			feedView.setFeed(feed);
-			feedView.setFeedUrl(url);
+			adapter.setFeed(feed);
+			adapter.setFeedUrl(url);
 			List entries = feed.getEntries();
 			// A feed with no entries is only logged, and the empty list is still bound.
 			if (entries == null || entries.size() == 0) {
 				TrackerModule.getTracker().warn("No entries for feed ["+url+"]");
 			}
-			feedView.setEntries(entries);
-			feedView.resetPending();
-			feedView.notifyDataSetChanged();
-			((AdapterView) articleView).setAdapter((Adapter) feedView);
+			adapter.setEntries(entries);
+			adapter.resetPending();
+			adapter.notifyDataSetChanged();
+			((AdapterView) articleView).setAdapter((Adapter) adapter);
 			// A negative loaderView leaves the shown view unchanged.
 			if (loaderView >= 0) {
 				ServiceManager.getInstance().getContentFlipper().showView(loaderView);

@@ -8,10 +8,10 @@ import com.cyvotia.app528034.handler.MessageHandler;
 
 public final class RefreshHandler implements MessageHandler {
 
-	private EntryAdapter feedView;
+	private EntryAdapter adapter;
 
-	public RefreshHandler(EntryAdapter feedView) {
-		this.feedView = feedView;
+	public RefreshHandler(EntryAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**
@@ -20,10 +20,10 @@ public final class RefreshHandler implements MessageHandler {
 	 */
 	@Override
 	public final void handleMessage(BaseActivity activity, Message message) {
-		if (feedView.isEnabled()) {
-			feedView.notifyDataSetChanged();
+		if (adapter.isEnabled()) {
+			adapter.notifyDataSetChanged();
 		} else {
-			feedView.pause();
+			adapter.pause();
 		}
 	}
 
