@@ -26,11 +26,11 @@ public final class FeedLoadedHandler implements MessageHandler {
 
 	private EntryAdapter adapter;
 	private FeedScrollListener scroller;
-	private int loaderView;
+	private int loadedView;
 
-	public FeedLoadedHandler(EntryAdapter adapter, int loaderView) {
+	public FeedLoadedHandler(EntryAdapter adapter, int loadedView) {
 		this.adapter = adapter;
-		this.loaderView = loaderView;
+		this.loadedView = loadedView;
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public final class FeedLoadedHandler implements MessageHandler {
 			adapter.resetPending();
 			adapter.notifyDataSetChanged();
 			((AdapterView) articleView).setAdapter((Adapter) adapter);
-			// A negative loaderView leaves the shown view unchanged.
-			if (loaderView >= 0) {
-				ServiceManager.getInstance().getContentFlipper().showView(loaderView);
+			// A negative loadedView leaves the shown view unchanged.
+			if (loadedView >= 0) {
+				ServiceManager.getInstance().getContentFlipper().showView(loadedView);
 			}
 		} else {
 			TrackerModule.getTracker().error("No reference for feed ["+url+"]");
-			if (loaderView >= 0) {
+			if (loadedView >= 0) {
 				ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview);
 			}
 		}
