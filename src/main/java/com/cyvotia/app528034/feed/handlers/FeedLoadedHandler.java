@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.cyvotia.app528034.R;
@@ -73,7 +72,7 @@ public final class FeedLoadedHandler implements MessageHandler {
 			adapter.setEntries(entries);
 			adapter.resetPending();
 			adapter.notifyDataSetChanged();
-			((AdapterView) articleView).setAdapter((Adapter) adapter);
+			((AdapterView) articleView).setAdapter(adapter);
 			// A negative loadedView leaves the shown view unchanged.
 			if (loadedView >= 0) {
 				ServiceManager.getInstance().getContentFlipper().showView(loadedView);
