@@ -24,14 +24,14 @@ public final class ErrorHandler implements MessageHandler {
 		// If the message has no "result", getInt returns 0.
 		int result = message.getData().getInt("result");
 		int view = message.getData().getInt("view");
-		String url = message.getData().getString("section");
+		String section = message.getData().getString("section");
 		errorText.setText(CacheErrors.getMessage(activity, result));
 		text.setText("Aw Snap!");
 		View refresh = activity.findViewById(R.id.slider_refresh);
 		View prog = activity.findViewById(R.id.slider_progress);
 		prog.setVisibility(View.GONE);
 		refresh.setVisibility(View.VISIBLE);
-		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), url);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), section);
 	}
 
 }

@@ -22,13 +22,13 @@ public final class NoConnectionHandler implements MessageHandler {
 		TextView errorText = (TextView) activity.findViewById(R.id.error_text);
 		int view = message.getData().getInt("view");
 		// The value under "section" is the section title that FeedLoadCallback put there.
-		String url = message.getData().getString("section");
+		String section = message.getData().getString("section");
 		errorText.setText("No Internet Connection");
 		text.setText("No Internet Connection");
 		View refresh = activity.findViewById(R.id.slider_refresh);
 		View prog = activity.findViewById(R.id.slider_progress);
 		prog.setVisibility(View.GONE);
 		refresh.setVisibility(View.VISIBLE);
-		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), url);
+		ServiceManager.getInstance().getContentFlipper().showView(R.id.errorview, Integer.valueOf(view), section);
 	}
 }
