@@ -70,12 +70,12 @@ public final class FeedLoadCallback implements StatusListener {
 		if (!cancelled) {
 			// A failure posts 10006 by default, or 10008 when the status is exactly 268439824.
 			// Success replaces either one with successWhat.
-			int message = 10006;
+			int what = 10006;
 			if (stat.intValue() == 268439824) {
-				message = 10008;
+				what = 10008;
 			}
 			if ((stat.intValue() & 0x11000000) == 16777216) {
-				message = successWhat;
+				what = successWhat;
 			} else {
 				TrackerModule.getTracker().warn("Feed load failed with error ["+CacheErrors.describe(stat.intValue())+"]");
 				if (notifyOnError) {
@@ -90,7 +90,7 @@ public final class FeedLoadCallback implements StatusListener {
 			messageData.putInt("result", stat.intValue());
 			Message msg = new Message();
 			msg.setData(messageData);
-			msg.what = message;
+			msg.what = what;
 			activity
 					.getHandler()
 					.sendMessage(msg);
@@ -100,10 +100,10 @@ public final class FeedLoadCallback implements StatusListener {
 				Bundle data = new Bundle();
 				data.putString("text", !StringUtil.isEmpty(section) ? section
 						: feed.getTitle());
-				Message mm = new Message();
-				mm.setData(data);
-				mm.what = 10099;
-				activity.getHandler().sendMessage(mm);
+				Message textMessage = new Message();
+				textMessage.setData(data);
+				textMessage.what = 10099;
+				activity.getHandler().sendMessage(textMessage);
 			}
 		}
 	}
