@@ -18,13 +18,13 @@ final class FeedCacheCallback implements StatusListener
     }
 
     @Override
-    public final void onProgress(Object data, Integer progress)
+    public final void onProgress(Object data, Integer status)
     {
         // data must be a CacheFeedRef, or null when the url has no entry. The feed handed on may be
         // null.
         CacheFeedRef ref = (CacheFeedRef) data;
 
-        callback.onProgress(ref != null ? ref.getFeed() : null, progress);
+        callback.onProgress(ref != null ? ref.getFeed() : null, status);
     }
 
     @Override

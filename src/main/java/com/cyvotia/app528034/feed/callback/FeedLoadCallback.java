@@ -61,7 +61,7 @@ public final class FeedLoadCallback implements StatusListener {
 	}
 	
 	@Override
-	public final void onProgress(Object arg0, Integer progress) {}
+	public final void onProgress(Object data, Integer status) {}
 	
 	@Override
 	public final void onComplete(Object result, Integer stat) {

@@ -34,6 +34,6 @@ public final class ImageLoadCallback implements StatusListener {
     }
 
     @Override
-    public final void onProgress(Object target, Integer percent) {
+    public final void onProgress(Object target, Integer status) {
     }
 }
