@@ -23,14 +23,14 @@ public final class LoadQueue {
 
     
     public final boolean enqueue(LoadRequest req) {
-        boolean abool;
+        boolean added;
         // Notifies on the same monitor the thread waits on, so an idle thread wakes for the new
         // request. start() must have run first.
         synchronized (thread) {
-            abool = pending.add(req);
+            added = pending.add(req);
             thread.notifyAll();
         }
-        return abool;
+        return added;
     }
     
     /**

@@ -19,12 +19,12 @@ public final class LoadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object cn) {
-        Integer s = (Integer) cn;
+    protected final void onPostExecute(Object result) {
+        Integer status = (Integer) result;
         if (request != null && request.getListener() != null) {
             Loadable item = request.getItem();
             StatusListener listener = request.getListener();
-            listener.onProgress(item, s);
+            listener.onProgress(item, status);
         }
     }
 
