@@ -141,10 +141,10 @@ public abstract class CacheStore {
                 root.getAbsolutePath()
                         + System.getProperty("file.separator")
                         + fileName;
-        final String tempFile = filePath + "_tmp";
+        final String tempFilePath = filePath + "_tmp";
 
         final File file = new File(filePath);
-        File tempFileDownload = null;
+        File tempFile = null;
         OutputStream stream = null;
         try {
 
@@ -153,15 +153,15 @@ public abstract class CacheStore {
             if (file.exists()) {
 
                 // See if we can delete the temp file
-                tempFileDownload = new File(tempFile);
+                tempFile = new File(tempFilePath);
 
-                if (tempFileDownload.exists()) {
-                    if (!tempFileDownload.delete()) {
-                        throw new IOException("Could not delete temp file [" + tempFile + "]");
+                if (tempFile.exists()) {
+                    if (!tempFile.delete()) {
+                        throw new IOException("Could not delete temp file [" + tempFilePath + "]");
                     }
                 }
-                if (!file.renameTo(tempFileDownload)) {
-                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tempFile + "]");
+                if (!file.renameTo(tempFile)) {
+                    throw new IOException("Could not rename store file [" + filePath + "] to temp file [" + tempFilePath + "]");
                 }
 
             }
@@ -224,10 +224,10 @@ public abstract class CacheStore {
 
         } catch (IOException ioe) {
             // Put the previous store file back if it was moved to the temp file
-            if (tempFileDownload != null && file != null) {
+            if (tempFile != null && file != null) {
                 // The old file replaces the new one, which may be partly written.
-                if (tempFileDownload.exists()) {
-                    tempFileDownload.renameTo(file);
+                if (tempFile.exists()) {
+                    tempFile.renameTo(file);
                 }
             }
             throw ioe;
@@ -237,8 +237,8 @@ public abstract class CacheStore {
             }
 
             // The temp copy is deleted whether the save succeeded or the restore failed.
-            if (tempFileDownload != null && tempFileDownload.exists()) {
-                tempFileDownload.delete();
+            if (tempFile != null && tempFile.exists()) {
+                tempFile.delete();
             }
         }
 
