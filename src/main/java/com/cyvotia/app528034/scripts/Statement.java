@@ -9,7 +9,7 @@ public final class Statement
 	private String id;
 	private String name;
 	private String dependsOn;
-	private String resultType;
+	private String result;
 	private String type;
 	private String condition;
 	private String mode;
@@ -38,11 +38,11 @@ public final class Statement
 	 * against.
 	 */
 	public final String getResult() {
-		return resultType;
+		return result;
 	}
 	
 	public final void setResult(String s) {
-		this.resultType = s;
+		this.result = s;
 	}
 	
 	/**
@@ -90,8 +90,8 @@ public final class Statement
 		return dependent;
 	}
 	
-	public final void setDependent(boolean preload) {
-		this.dependent = preload;
+	public final void setDependent(boolean dependent) {
+		this.dependent = dependent;
 	}
 	
 	public final void setRunAt(String runAt) {
