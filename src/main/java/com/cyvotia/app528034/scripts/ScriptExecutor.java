@@ -196,34 +196,34 @@ public abstract class ScriptExecutor {
                             // condition greaterthan, the statement runs only if the first row's
                             // second column is above 0.
                             long checkInt = Long.parseLong(strResult);
-                            long dlong = 0;
+                            long queryLong = 0;
                             if (qr.hasRow()) {
-                                dlong = qr.nextLong();
+                                queryLong = qr.nextLong();
                             }
                             
                             switch (condition) {
                                 case equal:
-                                    executeStatement = dlong == checkInt;
+                                    executeStatement = queryLong == checkInt;
                                     break;
                                 
                                 case greaterthan:
-                                    executeStatement = dlong > checkInt;                                  
+                                    executeStatement = queryLong > checkInt;                                  
                                     break;
                                     
                                 case greaterthanequal:
-                                    executeStatement = dlong >= checkInt;                                
+                                    executeStatement = queryLong >= checkInt;                                
                                     break;
                                     
                                 case lessthan:
-                                    executeStatement = dlong < checkInt;                            
+                                    executeStatement = queryLong < checkInt;                            
                                     break;
                                     
                                 case lessthanequal:
-                                    executeStatement = dlong <= checkInt;
+                                    executeStatement = queryLong <= checkInt;
                                     break;
                                     
                                 case notequal:
-                                    executeStatement = dlong != checkInt;
+                                    executeStatement = queryLong != checkInt;
                                     break;
                             }
                             break;
