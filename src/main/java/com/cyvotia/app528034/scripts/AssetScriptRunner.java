@@ -34,18 +34,17 @@ public abstract class AssetScriptRunner extends ScriptExecutor {
         
         try {
             is = context.getAssets().open(assetPath);
-            StatementXmlHandler sch = new StatementXmlHandler();
+            StatementXmlHandler handler = new StatementXmlHandler();
             SAXParserFactory factory = SAXParserFactory.newInstance();
             // StatementXmlHandler matches on localName, which only a namespace-aware parser fills in.
             factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
-            xmlReader.setContentHandler(sch);
+            xmlReader.setContentHandler(handler);
             
-            InputSource is2 = new InputSource(is);
-            xmlReader.parse(is2);
+            xmlReader.parse(new InputSource(is));
             results = new StatementResults();
-            results.setStatements(sch.getStatements());
+            results.setStatements(handler.getStatements());
             
         } catch (Exception e) {
             throw new ReportedException (e);
