@@ -8,7 +8,6 @@ import com.cyvotia.app528034.errors.ErrorReporter;
 import com.cyvotia.app528034.fetch.Fetcher;
 import com.cyvotia.app528034.fetch.Result;
 import com.cyvotia.app528034.fetch.UrlProvider;
-import com.cyvotia.app528034.image.cache.ImageCacheRef;
 import com.cyvotia.app528034.io.SkipFullyInputStream;
 
 import java.io.InputStream;
@@ -27,7 +26,7 @@ public final class BitmapDecoder extends Fetcher {
     public final void parse(Result result, UrlProvider provider, InputStream inputStream) {
         BitmapResult rs = (BitmapResult) result;
         // Lowercased so the extension check matches JPG as well as jpg.
-        String url = ((ImageCacheRef) provider).getUrl().toLowerCase();
+        String url = provider.getUrl().toLowerCase();
         try {
             // jpg streams are wrapped so that skip() skips fully
             Bitmap bmp;
