@@ -90,7 +90,7 @@ public abstract class EntryAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (entries==null)? null:(Entity) entries.get(position);
+		return (entries==null)? null:entries.get(position);
 	}
 
 	@Override
