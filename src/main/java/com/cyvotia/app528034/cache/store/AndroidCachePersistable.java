@@ -103,16 +103,14 @@ public abstract class AndroidCachePersistable extends FilePersistable
 	protected final OutputStream openOutput(final Context context)
 	throws FileNotFoundException{
 		// FileOutputStream truncates any existing file.
-		OutputStream output = new FileOutputStream(getFile(context));
-		return output;
+		return new FileOutputStream(getFile(context));
 	}
 
 
 	@Override
 	protected final InputStream openInput(final Context context)
 	throws FileNotFoundException{
-		InputStream input = new FileInputStream(getFile(context));
-		return input;
+		return new FileInputStream(getFile(context));
 	}
 	
 }

@@ -17,8 +17,7 @@ public final class AppCacheStore extends CacheStore {
 
 	@Override
 	public final File getDirectory(final Context context) {
-		final File root = ServiceManager.getInstance().getStorage().getAdapter().getCacheDir(context);
-		return root;
+		return ServiceManager.getInstance().getStorage().getAdapter().getCacheDir(context);
 	}
 	
 }

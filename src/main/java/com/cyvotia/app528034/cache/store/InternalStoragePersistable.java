@@ -34,16 +34,13 @@ public abstract class InternalStoragePersistable extends FilePersistable{
     protected final OutputStream openOutput(final Context context)
 	throws FileNotFoundException{
 		// MODE_PRIVATE replaces any existing file and keeps it private to this app.
-		OutputStream out =
-			context.openFileOutput(prefix + name, Context.MODE_PRIVATE);
-		return out;
+		return context.openFileOutput(prefix + name, Context.MODE_PRIVATE);
 	}
 	
     @Override
 	protected final InputStream openInput(final Context context)
 	throws FileNotFoundException{
-		InputStream in = context.openFileInput(prefix + name);
-		return in;
+		return context.openFileInput(prefix + name);
 	}
 
     public boolean deleteFile(final Context context) {
