@@ -10,9 +10,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 /**
- * Implementations build a Feed from the raw text or from the stream.
+ * Implementations build a Feed from the stream; url is the address the feed was requested with.
  */
 public abstract class FeedParser { 
-	public abstract Feed parse(String raw, InputStream source)
+	public abstract Feed parse(String url, InputStream source)
 			throws SAXException, IOException, ParserConfigurationException;
 }
