@@ -49,12 +49,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
- * The image jobs as a person sees them on the main screen (tall enough to lay out every row), with
+ * The images as a person sees them on the main screen (tall enough to lay out every row), with
  * the stand-in backend serving a copy of its content that each test may break.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class ImageJobsTest {
+public class ImagesTest {
   private final List<ActivityController<?>> started = new ArrayList<>();
   private StubBackend backend;
   private File content;
