@@ -9,7 +9,7 @@ public final class Statement
 	private String id;
 	private String name;
 	private String dependsOn;
-	private String result;
+	private String expectedResult;
 	private String type;
 	private String condition;
 	private String mode;
@@ -38,11 +38,11 @@ public final class Statement
 	 * against.
 	 */
 	public final String getResult() {
-		return result;
+		return expectedResult;
 	}
 	
 	public final void setResult(String s) {
-		this.result = s;
+		this.expectedResult = s;
 	}
 	
 	/**
