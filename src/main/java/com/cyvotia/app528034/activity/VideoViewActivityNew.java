@@ -81,7 +81,7 @@ public class VideoViewActivityNew extends BaseActivity
 		// The URI is set last, so every listener is registered before preparation starts.
 		videoView.setVideoURI(uri);
 
-		progress.setOnSeekBarChangeListener(new SeekBarListener2(this));
+		progress.setOnSeekBarChangeListener(new VideoSeekBarListener(this));
 
 	}
 
