@@ -3,8 +3,8 @@ package com.cyvotia.app528034.activity;
 final class ProgressUpdateRunnable implements Runnable {
     final ProgressUpdateTask task;
 
-    ProgressUpdateRunnable(ProgressUpdateTask progressupdatetask) {
-        this.task = progressupdatetask;
+    ProgressUpdateRunnable(ProgressUpdateTask task) {
+        this.task = task;
     }
 
     @Override

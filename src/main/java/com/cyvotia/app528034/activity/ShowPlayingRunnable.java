@@ -5,8 +5,8 @@ import com.cyvotia.app528034.R;
 final class ShowPlayingRunnable implements Runnable {
     final VideoBufferTracker parent;
 
-    ShowPlayingRunnable(VideoBufferTracker videobuffertracker) {
-        this.parent = videobuffertracker;
+    ShowPlayingRunnable(VideoBufferTracker tracker) {
+        this.parent = tracker;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final SeekBar seekBar;
     final ProgressDialog dialog;
 
-    VideoPreparedListener(VideoViewActivityNew videoViewActivityNew, SeekBar seekBar, ProgressDialog progressdialog) {
+    VideoPreparedListener(VideoViewActivityNew videoViewActivityNew, SeekBar seekBar, ProgressDialog dialog) {
         this.activity = videoViewActivityNew;
         this.seekBar = seekBar;
-        this.dialog = progressdialog;
+        this.dialog = dialog;
     }
 
     @Override

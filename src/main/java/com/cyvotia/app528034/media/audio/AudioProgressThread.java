@@ -12,8 +12,8 @@ final class AudioProgressThread extends PlayerProgressThread {
         final AudioServiceStub owner;
 
 
-        AudioProgressThread(AudioServiceStub audioServiceStub, MediaPlayer mediaplayer) {
-            super(mediaplayer);
+        AudioProgressThread(AudioServiceStub audioServiceStub, MediaPlayer player) {
+            super(player);
             owner = audioServiceStub;
         }
 

@@ -16,11 +16,11 @@ final class AudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public final void onServiceConnected(ComponentName name, IBinder service) {
         try {
             // The callback is registered and the stored feed and media fields are pushed with
             // init. onResumed then tells the listener that commands can be issued.
-            controller.audioService = AudioServiceBinder.asInterface(ibinder);
+            controller.audioService = AudioServiceBinder.asInterface(service);
             controller.audioService.setCallback(controller.callback);
             controller.initService();
 
@@ -33,7 +33,7 @@ final class AudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName componentname) {
+    public final void onServiceDisconnected(ComponentName name) {
         // Only drops the reference. bound stays true, so unbindFromService still unbinds.
         controller.audioService = null;
     }

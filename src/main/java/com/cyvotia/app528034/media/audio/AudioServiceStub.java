@@ -49,10 +49,10 @@ final class AudioServiceStub extends AudioServiceBinder {
     }
 
     @Override
-    public final void seekTo(int i) {
+    public final void seekTo(int position) {
         try {
             if (service.mediaPlayer != null) {
-                service.mediaPlayer.seekTo(i);
+                service.mediaPlayer.seekTo(position);
             }
         } catch (Exception e) {
             // A failed seek rebuilds the player through prepare before reporting.
