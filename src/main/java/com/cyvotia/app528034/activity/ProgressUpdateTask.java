@@ -9,13 +9,6 @@ final class ProgressUpdateTask extends TimerTask {
         this.activity = videoViewActivityNew;
     }
 
-    /**
-     * The byte parameter is never read.
-     */
-    ProgressUpdateTask(VideoViewActivityNew videoViewActivityNew, byte unused) {
-        this(videoViewActivityNew);
-    }
-
     @Override
     public final void run() {
         // Timer threads must not touch views, so the work is posted to the UI thread.

@@ -15,13 +15,6 @@ final class SplashTimeoutListener implements StatusListener {
         started = false;
     }
 
-    /**
-     * The byte parameter is never read.
-     */
-    SplashTimeoutListener(SplashActivity activity, byte unused) {
-        this(activity);
-    }
-
     @Override
     public final void onProgress(Object task, Integer result) {
         // After the wait thread sets started, no further handler message is sent.
