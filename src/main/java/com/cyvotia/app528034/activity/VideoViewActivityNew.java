@@ -181,21 +181,21 @@ public class VideoViewActivityNew extends BaseActivity
 
 	final void fadeOut(View view)
 	{
-		Animation scaleOutAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-		scaleOutAnim.reset();
-		scaleOutAnim.setAnimationListener(new FadeOutListener(this, view));
-		scaleOutAnim.setFillAfter(true); // Keep the final state after the animation
-		view.startAnimation(scaleOutAnim);
+		Animation fadeOutAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+		fadeOutAnim.reset();
+		fadeOutAnim.setAnimationListener(new FadeOutListener(this, view));
+		fadeOutAnim.setFillAfter(true); // Keep the final state after the animation
+		view.startAnimation(fadeOutAnim);
 	}
 
 	private final void fadeIn(View view)
 	{
 		// The view is brought to the front so the faded-in controls draw above their siblings.
 		view.getParent().bringChildToFront(view);
-		Animation scaleOutAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-		scaleOutAnim.reset();
-		scaleOutAnim.setAnimationListener(new ViewFadeInListener(this, view));
-		scaleOutAnim.setFillAfter(true); // Keep the final state after the animation
-		view.startAnimation(scaleOutAnim);
+		Animation fadeInAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+		fadeInAnim.reset();
+		fadeInAnim.setAnimationListener(new ViewFadeInListener(this, view));
+		fadeInAnim.setFillAfter(true); // Keep the final state after the animation
+		view.startAnimation(fadeInAnim);
 	}
 }
