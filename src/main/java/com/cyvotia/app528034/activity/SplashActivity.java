@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 	
 				startTimeMillis = System.currentTimeMillis();
 				// splash.max.ms defaults to 5000 and is passed to the wait thread.
-				int configResId = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.max.ms", 5000);
+				int maxSplashMs = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.max.ms", 5000);
 	
 				HistoryEntry lastAction = ServiceManager.getInstance().getNavigationModule().getLastAction();
 				// Preload the feed the main screen will open first: the last visited one, or the
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 	
 				ServiceManager.getInstance().getFeedModule().getFeedRepository().fetchFeed(lastUrl, listener);
 	
-				final Thread waitThread = new SplashWaitThread(this, configResId, listener);
+				final Thread waitThread = new SplashWaitThread(this, maxSplashMs, listener);
 				// As a daemon thread, the wait thread does not keep the process alive.
 				waitThread.setDaemon(true);
 				waitThread.start();
@@ -111,13 +111,13 @@ public class SplashActivity extends BaseActivity {
 			try {
 				dataLoaded = true;
 
-				int configResId = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.min.ms", 3000);
+				int minSplashMs = ServiceManager.getInstance().getConfigModule().getConfigStore().getIntProperty("splash.min.ms", 3000);
 				long duration = System.currentTimeMillis() - startTimeMillis;
 
-				if (duration < configResId) {
+				if (duration < minSplashMs) {
 					try {
 						// sleep the remaining time left below the min
-						Thread.sleep(configResId - duration);
+						Thread.sleep(minSplashMs - duration);
 					} catch (InterruptedException e) {
 						//Don't care about these, the duration is best effort..
 					}
