@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Starts Crittercism and the "flurry.enabled" session from config-store ids and attaches app
- * metadata when a host id exists.
+ * metadata when an app id exists.
  */
 public final class AnalyticsModule extends BaseModule {
 
@@ -45,7 +45,7 @@ public final class AnalyticsModule extends BaseModule {
             
             int appId = config.getAppId();
             
-            // Metadata is sent only for a positive host id; 0 or negative skips it.
+            // Metadata is sent only for a positive app id; 0 or negative skips it.
             if(appId > 0) {
                 // Add some metadata about the application to Crittercism
                 JSONObject crittercismMetaData = new JSONObject();
@@ -93,12 +93,12 @@ public final class AnalyticsModule extends BaseModule {
             com.flurry.android.e.a();
             com.flurry.android.e.a(context, getFlurryId());
             AppConfig config = ServiceManager.getInstance().getConfigModule().getConfig();
-            int user = config.getAppId();
-            // Session parameters are sent only for a positive host id, like the Crittercism
+            int appId = config.getAppId();
+            // Session parameters are sent only for a positive app id, like the Crittercism
             // metadata.
-            if(user > 0) {
+            if(appId > 0) {
                 Map params = new HashMap();
-                params.put("APP_ID", String.valueOf(user));
+                params.put("APP_ID", String.valueOf(appId));
                 params.put("BUILD_ID", config.getBuildId());
                 params.put("USER_ID", config.getUser());
                 params.put("Display name", config.getDisplayName());
