@@ -67,10 +67,10 @@ public final class AdModule extends BaseModule {
     }
 
     public final View createAdView(Activity context, View viewBackground) {
-        AdProvider adProvier = findProvider(ServiceManager.getInstance().getConfigModule()
+        AdProvider adProvider = findProvider(ServiceManager.getInstance().getConfigModule()
                 .getConfig().getAdType());
-        if (adProvier!=null) {
-            return adProvier.createView(context, viewBackground);
+        if (adProvider!=null) {
+            return adProvider.createView(context, viewBackground);
         }
         else {
             // An unknown ad type gets an empty placeholder view, which is never null.
