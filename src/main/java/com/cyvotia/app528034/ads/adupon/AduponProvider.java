@@ -48,7 +48,6 @@ public final class AduponProvider implements AdProvider {
   @Override
   public void loadAd(View adView, AdListener adListener) {
     WebView view = (WebView) adView;
-    Placeholder current = placeholder;
     Context context = view.getContext();
     AppProperties properties = ServiceManager.getInstance().getConfigModule().getConfigStore();
     StringBuilder urlBuilder = new StringBuilder();

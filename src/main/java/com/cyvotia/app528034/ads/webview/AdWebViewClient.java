@@ -53,7 +53,6 @@ public final class AdWebViewClient extends WebViewClient {
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     if (!loaded) {
       loaded = true;
-      AdListener current = this.listener;
     }
   }
 }

@@ -22,9 +22,6 @@ final class AudioCallbacks extends AudioCallbackBinder {
 
     @Override
     public final void onSeekComplete() {
-        if (controller.listener != null) {
-            AudioListener current = controller.listener;
-        }
     }
 
     @Override
@@ -36,9 +33,6 @@ final class AudioCallbacks extends AudioCallbackBinder {
 
     @Override
     public final void onReleased() {
-        if (controller.listener != null) {
-            AudioListener current = controller.listener;
-        }
     }
 
     @Override
