@@ -1,7 +1,6 @@
 package com.cyvotia.app528034.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -25,7 +24,7 @@ final class AdLayoutListener implements AdListener {
         layout.addView(activity.adView);
         layout.setVisibility(View.VISIBLE);
 
-        ViewGroup layoutToAdjust = (ViewGroup) activity.findViewById(R.id.main_content_flipper);
+        View layoutToAdjust = activity.findViewById(R.id.main_content_flipper);
 
         // The cast requires the flipper to sit inside a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutToAdjust.getLayoutParams();

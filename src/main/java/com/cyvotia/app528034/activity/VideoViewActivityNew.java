@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.VideoView;
@@ -55,7 +54,7 @@ public class VideoViewActivityNew extends BaseActivity
 		final SeekBar progress = (SeekBar) findViewById(R.id.video_progress);
 
 		playButton = (ImageButton) findViewById(R.id.btn_video_play);
-		final Button exitButton = (Button) findViewById(R.id.btn_video_back);
+		final View exitButton = findViewById(R.id.btn_video_back);
 
 		String urlToVideo = getIntent().getExtras().getString("url");
 

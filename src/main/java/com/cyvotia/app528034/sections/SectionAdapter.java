@@ -52,7 +52,7 @@ public final class SectionAdapter extends BaseAdapter {
     }
     
     public final long getItemId(int position) {
-      return (long) position;
+      return position;
     }
     
     /**

@@ -131,7 +131,7 @@ public class AudioService extends Service implements MediaPlayer.OnBufferingUpda
             // Only increases are forwarded. The field keeps 0-100 while the listener receives 0-1,
             // so 40 is sent as 0.4.
             if (bufferedPercent < percent) {
-                bufferedPercent = (float) percent;
+                bufferedPercent = percent;
                 try {
                     listener.onBufferUpdate(percent / 100.0F);
                 } catch (RemoteException e) {
