@@ -32,8 +32,7 @@ public class AlbumImageActivity extends BaseActivity {
 		String feedUrl = getIntent().getExtras().getString("feed_url");
 		String imageCaption = getIntent().getExtras().getString("caption");
 
-		SocializeActionBar socialize = new SocializeActionBar();
-		View view = socialize.showSocialActionBar(this, R.layout.album_image_view, feedUrl, imageUrl, imageCaption);
+		View view = SocializeActionBar.showSocialActionBar(this, R.layout.album_image_view, feedUrl, imageUrl, imageCaption);
 		setContentView(view);
 
 		ViewFlipper contentFlipper = (ViewFlipper) findViewById(R.id.album_content_flipper);

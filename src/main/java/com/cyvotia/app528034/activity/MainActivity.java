@@ -24,6 +24,7 @@ import com.cyvotia.app528034.feed.FeedLoader;
 import com.cyvotia.app528034.feed.callback.FeedLoadCallback;
 import com.cyvotia.app528034.feed.listener.FeedItemClickListener;
 import com.cyvotia.app528034.gallery.albums.AlbumItemClickListener;
+import com.cyvotia.app528034.modules.ContentFlipper;
 import com.cyvotia.app528034.modules.NavigationModule;
 import com.cyvotia.app528034.sections.SectionBinder;
 import com.cyvotia.app528034.sections.SectionClickListener;
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity {
 				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.sequence);
 			} else {
 				final ModuleInfo info = ServiceManager.getInstance().getConfigModule().getConfig().getModule();
-				int type = ServiceManager.getInstance().getContentFlipper().idForName(info.getType());
+				int type = ContentFlipper.idForName(info.getType());
 				ServiceManager.getInstance().getNavigationModule().dispatch(this, info.getUrl(), info.getName(), type);
 			}
 

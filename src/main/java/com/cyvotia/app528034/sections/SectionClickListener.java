@@ -55,7 +55,6 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
    * BaseActivity, or the cast throws ClassCastException.
    */
   protected void openEntry(ModuleInfo moduleInfo, int position) {
-    ServiceManager.getInstance().getContentFlipper();
     // The module type name is turned into a ContentFlipper id.
     int moduleFragment = ContentFlipper.idForName (moduleInfo.getType());
     ServiceManager.getInstance().getNavigationModule().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
