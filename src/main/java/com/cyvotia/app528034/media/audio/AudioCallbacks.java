@@ -1,12 +1,12 @@
 package com.cyvotia.app528034.media.audio;
 
-import com.cyvotia.aidl.AudioCallbackBinder;
+import com.cyvotia.aidl.IAudioCallback;
 
 /**
  * Relays service events to the controller's AudioListener when one is set. Calls may arrive off
  * the UI thread, for example onProgress from the polling thread.
  */
-final class AudioCallbacks extends AudioCallbackBinder {
+final class AudioCallbacks extends IAudioCallback.Stub {
     final AudioController controller;
 
     AudioCallbacks(AudioController audioController) {

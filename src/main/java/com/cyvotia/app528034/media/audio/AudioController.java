@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.RemoteException;
 
-import com.cyvotia.aidl.AudioCallbackBinder;
+import com.cyvotia.aidl.IAudioCallback;
 import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.errors.ErrorReporter;
 
@@ -30,7 +30,7 @@ public final class AudioController {
 
 	private boolean started = false;
 
-	final AudioCallbackBinder callback = new AudioCallbacks(this);
+	final IAudioCallback.Stub callback = new AudioCallbacks(this);
 	private ServiceConnection connection = new AudioServiceConnection(this);
 
 	public final String getMediaUrl() {

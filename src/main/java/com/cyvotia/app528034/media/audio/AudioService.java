@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyvotia.aidl.AudioServiceBinder;
 import com.cyvotia.aidl.IAudioCallback;
+import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.R;
 import com.cyvotia.app528034.activity.FeedLaunchActivity;
 import com.cyvotia.app528034.activity.MainActivity;
@@ -26,7 +26,7 @@ import com.cyvotia.app528034.util.StringUtil;
  */
 public class AudioService extends Service implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
     NotificationManager notificationManager;
-    private final AudioServiceBinder binder = new AudioServiceStub(this);
+    private final IAudioService.Stub binder = new AudioServiceStub(this);
     MediaPlayer mediaPlayer;
     IAudioCallback listener;
     PlayerProgressThread progressThread;

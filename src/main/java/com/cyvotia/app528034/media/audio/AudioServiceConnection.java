@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyvotia.aidl.AudioServiceBinder;
+import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.errors.ErrorReporter;
 
 final class AudioServiceConnection implements ServiceConnection {
@@ -20,7 +20,7 @@ final class AudioServiceConnection implements ServiceConnection {
         try {
             // The callback is registered and the stored feed and media fields are pushed with
             // init. onResumed then tells the listener that commands can be issued.
-            controller.audioService = AudioServiceBinder.asInterface(service);
+            controller.audioService = IAudioService.Stub.asInterface(service);
             controller.audioService.setCallback(controller.callback);
             controller.initService();
 

@@ -4,15 +4,15 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.cyvotia.aidl.AudioServiceBinder;
 import com.cyvotia.aidl.IAudioCallback;
+import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.modules.TrackerModule;
 import com.cyvotia.app528034.util.StringUtil;
 
 /**
  * Binder implementation. Every call reads or changes the fields of the owning AudioService.
  */
-final class AudioServiceStub extends AudioServiceBinder {
+final class AudioServiceStub extends IAudioService.Stub {
     final AudioService service;
 
     AudioServiceStub(AudioService service) {

@@ -10,8 +10,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.cyvotia.aidl.AudioCallbackBinder;
-import com.cyvotia.aidl.AudioServiceBinder;
+import com.cyvotia.aidl.IAudioCallback;
 import com.cyvotia.aidl.IAudioService;
 import com.cyvotia.app528034.activity.FeedLaunchActivity;
 import com.cyvotia.app528034.media.PlayerProgressThread;
@@ -47,7 +46,7 @@ public class AudioServiceTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(A)), new MediaInfo(60000, 0));
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(B)), new MediaInfo(60000, 0));
     controller = Robolectric.buildService(AudioService.class).create();
-    service = AudioServiceBinder.asInterface(controller.get().onBind(null));
+    service = IAudioService.Stub.asInterface(controller.get().onBind(null));
     service.setCallback(events);
   }
 
@@ -161,7 +160,7 @@ public class AudioServiceTest {
   }
 
   /** The client's side of the service: records what the service reports. */
-  static final class Recorder extends AudioCallbackBinder {
+  static final class Recorder extends IAudioCallback.Stub {
     final List<String> names = new ArrayList<>();
     final List<Float> buffers = new ArrayList<>();
 
