@@ -11,10 +11,10 @@ public interface AdProvider {
    * Creates the view that shows the advertisement.
    *
    * @param context The Activity the view is created for
-   * @param cachedView A view passed in by the caller, may be used by the provider
+   * @param container The layout the ad view will be added to
    * @return The newly created view
    */
-  public View createView(Activity context, View cachedView);
+  public View createView(Activity context, View container);
   /**
    * adView must come from the same provider's createView, since implementations cast it to their
    * own view type. adListener may be null.

@@ -66,11 +66,11 @@ public final class AdModule extends BaseModule {
         }
     }
 
-    public final View createAdView(Activity context, View viewBackground) {
+    public final View createAdView(Activity context, View container) {
         AdProvider adProvider = findProvider(ServiceManager.getInstance().getConfigModule()
                 .getConfig().getAdType());
         if (adProvider!=null) {
-            return adProvider.createView(context, viewBackground);
+            return adProvider.createView(context, container);
         }
         else {
             // An unknown ad type gets an empty placeholder view, which is never null.

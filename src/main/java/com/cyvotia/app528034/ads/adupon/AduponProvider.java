@@ -31,8 +31,8 @@ public final class AduponProvider implements AdProvider {
   String lastUrl = null;
   
   @Override
-  public View createView(Activity context, View cachedView) {
-    // A null Activity is rejected. cachedView is ignored and a new WebView is always created.
+  public View createView(Activity context, View container) {
+    // A null Activity is rejected. container is ignored and a new WebView is always created.
     if (context == null) {
       throw new InvalidParameterException();
     }

@@ -16,10 +16,10 @@ public final class BannerProvider implements AdProvider {
    * The second parameter is ignored. The ad is the bundled banner drawable, so nothing is fetched.
    */
   @Override
-  public View createView(Activity context, View activity) {
-    ImageView row = new ImageView(context);
-    row.setImageResource(R.drawable.banner);
-    return row;
+  public View createView(Activity context, View container) {
+    ImageView bannerView = new ImageView(context);
+    bannerView.setImageResource(R.drawable.banner);
+    return bannerView;
   }
   
   /**

@@ -18,7 +18,7 @@ import java.util.Hashtable;
  */
 public final class MillennialProvider implements AdProvider {
   @Override
-  public View createView(Activity context, View cachedView) {
+  public View createView(Activity context, View container) {
     MillennialAdParams adParams = new MillennialAdParams();
     String type = "MMBannerAdBottom";
     AppProperties propertiesProvider = ServiceManager.getInstance().getConfigModule().getConfigStore();
@@ -47,7 +47,7 @@ public final class MillennialProvider implements AdProvider {
     MMAdView millennialView = new MMAdView(context, adParams.getAdId(), adParams.getType(), adParams.getSlot(),
       adParams.getParams());
     
-    millennialView.setId(ViewIds.nextViewId(cachedView));
+    millennialView.setId(ViewIds.nextViewId(container));
     return millennialView;
   }
   

@@ -15,11 +15,11 @@ import java.security.InvalidParameterException;
 public final class WebViewProvider implements AdProvider {
 
   /**
-   * A null Activity is rejected. cachedView is ignored and a new WebView with JavaScript enabled
+   * A null Activity is rejected. container is ignored and a new WebView with JavaScript enabled
    * is returned.
    */
   @Override
-  public View createView(Activity context, View cachedView) {
+  public View createView(Activity context, View container) {
     if (context == null) {
       throw new InvalidParameterException();
     }
