@@ -7,9 +7,9 @@ import java.util.Hashtable;
  */
 public final class MillennialAdParams {
   /**
-   * No setter exists, so getSlot always returns -1.
+   * No setter exists, so getRefreshInterval always returns -1.
    */
-  private int slot = -1;
+  private int refreshInterval = -1;
   private String type;
   private String adId;
   /**
@@ -34,8 +34,8 @@ public final class MillennialAdParams {
     this.type = type;
   }
   
-  public final int getSlot() {
-    return slot;
+  public final int getRefreshInterval() {
+    return refreshInterval;
   }
 
   public final Hashtable getParams() {

@@ -43,8 +43,8 @@ public final class MillennialProvider implements AdProvider {
     p.put("height", String.valueOf(Dimens.dpToPixels(height)));
     adParams.setParams(p);
     
-    // The slot passed here is always -1, since MillennialAdParams never changes it.
-    MMAdView millennialView = new MMAdView(context, adParams.getAdId(), adParams.getType(), adParams.getSlot(),
+    // The refresh interval passed here is always -1, since MillennialAdParams never changes it.
+    MMAdView millennialView = new MMAdView(context, adParams.getAdId(), adParams.getType(), adParams.getRefreshInterval(),
       adParams.getParams());
     
     millennialView.setId(ViewIds.nextViewId(container));
