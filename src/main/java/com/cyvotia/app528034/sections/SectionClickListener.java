@@ -22,19 +22,19 @@ import java.util.Map;
  */
 public class SectionClickListener implements AdapterView.OnItemClickListener {
 
-  private View panel;
+  private View adView;
   private List entries;
   protected Activity activity;
   
-  public SectionClickListener(Activity activity, View panel) {
+  public SectionClickListener(Activity activity, View adView) {
     this.activity = activity;
     AppConfig appConfig = ServiceManager.getInstance().getConfigModule().getConfig();
     Map map = appConfig.getModules();
     this.entries = new ArrayList(map.values());
-    this.panel = panel;
+    this.adView = adView;
   }
 
-  public void onItemClick(AdapterView arg0, View arg1, int position, long id) {
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
     // first close any open drawer
     SlidingDrawer slidingDrawer = (SlidingDrawer)this.activity.findViewById(R.id.slider);
     // findViewById returns null when the activity's layout has no slider.
@@ -42,9 +42,9 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
       slidingDrawer.close();
     }
 
-    // An ad is requested only when a panel was given.
-    if (this.panel != null) {
-      ServiceManager.getInstance().getAdManager().loadAd(panel, null);
+    // An ad is requested only when an ad view was given.
+    if (this.adView != null) {
+      ServiceManager.getInstance().getAdManager().loadAd(adView, null);
     }
     ModuleInfo moduleInfo = (ModuleInfo) this.entries.get(position);
     this.openEntry(moduleInfo, position);
@@ -56,8 +56,8 @@ public class SectionClickListener implements AdapterView.OnItemClickListener {
    */
   protected void openEntry(ModuleInfo moduleInfo, int position) {
     // The module type name is turned into a ContentFlipper id.
-    int moduleFragment = ContentFlipper.idForName (moduleInfo.getType());
-    ServiceManager.getInstance().getNavigationModule().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), moduleFragment);
+    int viewId = ContentFlipper.idForName (moduleInfo.getType());
+    ServiceManager.getInstance().getNavigationModule().dispatch((BaseActivity) activity, moduleInfo.getUrl(), moduleInfo.getName(), viewId);
   }
 
 }
