@@ -17,9 +17,9 @@ public final class ActivityFinisher extends SectionClickListener {
     }
 
     @Override
-    protected final void openEntry(ModuleInfo module, int action) {
-    	 // The action becomes the result code for whoever started this activity.
-    	 activity.setResult(action);
+    protected final void openEntry(ModuleInfo moduleInfo, int position) {
+    	 // The position becomes the result code for whoever started this activity.
+    	 activity.setResult(position);
          activity.finish();        
          // Zero resources disable the transition animation.
          activity.overridePendingTransition(0, 0);
