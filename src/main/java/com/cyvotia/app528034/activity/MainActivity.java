@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity {
 				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.sequence);
 			} else {
 				final ModuleInfo info = ServiceManager.getInstance().getConfigModule().getConfig().getModule();
-				int type = ContentFlipper.idForName(info.getType());
-				ServiceManager.getInstance().getNavigationModule().dispatch(this, info.getUrl(), info.getName(), type);
+				int viewId = ContentFlipper.idForName(info.getType());
+				ServiceManager.getInstance().getNavigationModule().dispatch(this, info.getUrl(), info.getName(), viewId);
 			}
 
 		} catch (Exception e) {
