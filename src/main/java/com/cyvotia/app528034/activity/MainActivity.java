@@ -63,7 +63,6 @@ public class MainActivity extends BaseActivity {
 			final LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_marker);
 
 			// refresh slider
-			final View slider = findViewById(R.id.slider_text);
 			final CustomImageView sliderRefreshView = (CustomImageView) findViewById(R.id.slider_refresh);
 			final SlidingDrawer sliderDrawer = (SlidingDrawer) findViewById(R.id.slider);
 
@@ -78,7 +77,7 @@ public class MainActivity extends BaseActivity {
 			sliderDrawer.setOnDrawerCloseListener(new DrawerCloseListener(this, sliderRefreshView, r));
 
 			// The slider label doubles as the title. Message 10099 updates it.
-			titleText = (TextView) slider;
+			titleText = (TextView) findViewById(R.id.slider_text);
 
 			// adView stays null when ads are disabled. onDestroy and refreshFeed both check for
 			// null.
