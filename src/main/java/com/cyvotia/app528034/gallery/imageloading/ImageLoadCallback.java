@@ -24,12 +24,12 @@ public final class ImageLoadCallback implements MessageHandler {
 	// constructors
 	// ========================================================================
 
-	public ImageLoadCallback(ViewFlipper flippy, ImageView image, TextView title, String url, String caption) {
-		this.flipper = flippy;
-		this.imageView = image;
-		this.caption = title;
+	public ImageLoadCallback(ViewFlipper flipper, ImageView imageView, TextView caption, String url, String title) {
+		this.flipper = flipper;
+		this.imageView = imageView;
+		this.caption = caption;
 		this.url = url;
-		this.title = caption;
+		this.title = title;
 	}
 
 	public static void recycleCachedBitmap() {
