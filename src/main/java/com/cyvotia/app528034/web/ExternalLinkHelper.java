@@ -27,14 +27,14 @@ public final class ExternalLinkHelper {
      */
     public static Intent resolveIntent(Context context, String uri) {
         Intent intent = null;
-        Uri APK = Uri.parse(uri);
+        Uri data = Uri.parse(uri);
 
-        Intent apkIntent = new Intent();
-        apkIntent.setAction(Intent.ACTION_VIEW);
-        apkIntent.setData(APK);
+        Intent viewIntent = new Intent();
+        viewIntent.setAction(Intent.ACTION_VIEW);
+        viewIntent.setData(data);
 
-        if (apkIntent.resolveActivity(context.getPackageManager()) != null) {
-            intent = apkIntent;
+        if (viewIntent.resolveActivity(context.getPackageManager()) != null) {
+            intent = viewIntent;
         }
 
         return intent;
