@@ -60,16 +60,16 @@ public class MapViewActivity extends MapActivity {
 	    Double lat_p = latitude*1E6;
 	    GeoPoint point = new GeoPoint(lat_p.intValue(), lon_p.intValue());
 		
-	    List<Overlay> overlay = map.getOverlays();
+	    List<Overlay> overlays = map.getOverlays();
 		Drawable marker = getResources().getDrawable(R.drawable.maps_icon);
-		MarkerOverlay item1 = new MarkerOverlay(marker);
+		MarkerOverlay markerOverlay = new MarkerOverlay(marker);
 		OverlayItem item = new OverlayItem(point, caption, caption);
 		
 		map.getController().animateTo(point);
 		// A span of 10000 microdegrees is 0.01 degrees in each direction.
 		map.getController().zoomToSpan(10000, 10000);
-		item1.addItem(item);
-		overlay.add(item1);
+		markerOverlay.addItem(item);
+		overlays.add(markerOverlay);
 	}
 
 	@Override

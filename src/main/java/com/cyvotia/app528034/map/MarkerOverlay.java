@@ -15,8 +15,8 @@ public final class MarkerOverlay extends ItemizedOverlay {
         super(boundCenterBottom(marker));
     }
 
-    public final void addItem(OverlayItem overlay) {
-        items.add(overlay);
+    public final void addItem(OverlayItem item) {
+        items.add(item);
         // populate() must follow each add so the overlay reads the items again through size() and
         // createItem().
         populate();
