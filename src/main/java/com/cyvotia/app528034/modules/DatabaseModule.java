@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public final class DatabaseModule extends BaseModule {
 
-	private EntryLimitTask loadTask = null;
+	private EntryLimitTask trimTask = null;
 	
 	private OrmLiteSqliteOpenHelper databaseHelper;
 	
@@ -55,12 +55,12 @@ public final class DatabaseModule extends BaseModule {
 	    // The task runs only for a file database that opened.
 	    if(databaseHelper!= null && !inMemory) {
 	        // Cancels any previous task so only one runs at a time.
-	        if(loadTask!=null) {
-        		loadTask.cancel(true);
+	        if(trimTask!=null) {
+        		trimTask.cancel(true);
         	}
         	
-        	loadTask = new EntryLimitTask();
-        	loadTask.execute(context);
+        	trimTask = new EntryLimitTask();
+        	trimTask.execute(context);
 	    }
 
 		// A null helper returns false, so BaseModule keeps the module unstarted and a later start
@@ -71,9 +71,9 @@ public final class DatabaseModule extends BaseModule {
 	@Override
 	protected final void onRelease(Context context) throws IOException {
 	    try {
-    		if(loadTask!=null) {
-    			loadTask.cancel(true);
-    			loadTask = null;
+    		if(trimTask!=null) {
+    			trimTask.cancel(true);
+    			trimTask = null;
     		}
     		// Release failures are reported rather than thrown.
     		DatabaseManager.getInstance().release();
