@@ -22,7 +22,7 @@ public final class PlatformAdapterHolder extends BaseModule {
         if (adapter == null) {
             // API level 8 and above uses SystemCacheDir; older versions fall back to
             // ExternalFileCache.
-            if (Build.VERSION.SDK_INT > 7) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                 adapter = new SystemCacheDir();
             } else {
                 adapter = new ExternalFileCache();
