@@ -73,7 +73,6 @@ public final class ContentFlipper extends BaseModule {
 	 */
     public final View showView(int viewId, Object... tag) {
         ensureFlipper();
-        ensureFlipper();
         final View view = flipper.findViewById(viewId);
         if (tag != null) {
             // The tag stored is the Object[] array itself, not its first element.

@@ -35,10 +35,7 @@ final class SessionSender extends Thread {
                 Session session = tracker.store.dequeue();
                 if (tracker.recorder != null) {
                     try {
-                        TrackerModule.getTracker().info("Recording session of " +
-                                "" +
-                                "" +
-                                "type [" + session.getSessionType()
+                        TrackerModule.getTracker().info("Recording session of type [" + session.getSessionType()
                                 + "] " + session.getStartTime());
                         if (tracker.recorder.record(session)) {
                             // The local file is deleted only after the recorder reports success.

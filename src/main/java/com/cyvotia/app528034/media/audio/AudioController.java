@@ -60,7 +60,6 @@ public final class AudioController {
 		// Starting as well as binding lets the service outlive the binding, so playback can
 		// continue after unbinding.
 		context.startService(serviceIntent);
-		this.context = context;
 
 		if (!bindToService()) {
 			if (listener != null) {
