@@ -74,8 +74,7 @@ public final class AdModule extends BaseModule {
         }
         else {
             // An unknown ad type gets an empty placeholder view, which is never null.
-            View view = new View(context);
-            return view;
+            return new View(context);
         }
     }
     
