@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the splash (app.conf: splash.min.ms 1000, splash.max.ms 5000) and the screen after it. */
+/** The splash (app.conf: splash.min.ms 1000, splash.max.ms 5000) and the screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
   private final StartupSupport support;

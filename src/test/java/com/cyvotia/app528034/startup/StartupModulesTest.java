@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2 to 5: remote config, session reports, analytics services and connectivity. */
+/** Remote config, session reports, analytics services and connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupModulesTest {
   private final StartupSupport support;
