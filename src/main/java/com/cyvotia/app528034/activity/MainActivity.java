@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
 				final NavigationModule loc = ServiceManager.getInstance().getNavigationModule();
 				final HistoryEntry lastAction = ServiceManager.getInstance().getNavigationModule().getLastAction();
 
-				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.sequence);
+				loc.dispatch(this, lastAction.url, lastAction.title, lastAction.viewId);
 			} else {
 				final ModuleInfo info = ServiceManager.getInstance().getConfigModule().getConfig().getModule();
 				int viewId = ContentFlipper.idForName(info.getType());

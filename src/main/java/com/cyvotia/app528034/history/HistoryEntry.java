@@ -2,16 +2,16 @@ package com.cyvotia.app528034.history;
 
 /**
  * A simple class for tracking a single entry within a history stack.
- * It consists of a string-URL, a title and a sequence.
+ * It consists of a string-URL, a title and a view id.
  * 
  */
 public final class HistoryEntry {
     public String url;
     public String title;
-    public int sequence;
+    public int viewId;
 
     /**
-     * Only url takes part in hashing, matching equals; title and sequence are ignored.
+     * Only url takes part in hashing, matching equals; title and viewId are ignored.
      */
     @Override
     public final int hashCode() {

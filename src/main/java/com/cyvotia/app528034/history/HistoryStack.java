@@ -29,7 +29,7 @@ public final class HistoryStack {
      * 
      * @return the recently added entry
      */
-    public final  HistoryEntry push(String urlStr, String title, int sequence) {
+    public final  HistoryEntry push(String urlStr, String title, int viewId) {
     	// The capacity counts the stack plus current. With 9 stacked and a current entry, one
     	// oldest entry is dropped, leaving 9 stacked plus the new current, 10 in total.
     	while ((stack.size() +  (current==null? 0:1)  ) >= capacity) {
@@ -37,7 +37,7 @@ public final class HistoryStack {
     	}
     	HistoryEntry entry = new HistoryEntry();
     	entry.url = urlStr;
-    	entry.sequence = sequence;
+    	entry.viewId = viewId;
     	entry.title = title;
     	// The previous current entry moves onto the stack only when there is one; the first push
     	// leaves the stack empty.

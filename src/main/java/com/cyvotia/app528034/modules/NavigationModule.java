@@ -14,7 +14,7 @@ import com.cyvotia.app528034.messagepostage.MessagePostageActivity;
 import com.cyvotia.app528034.phonegap.PhoneGapTabActivity;
 
 /**
- * Records navigation actions on a history stack and opens the view that matches each sequence id.
+ * Records navigation actions on a history stack and opens the view that matches each view id.
  */
 public final class NavigationModule extends BaseModule {
 	private HistoryStack pendingActions;
@@ -37,7 +37,7 @@ public final class NavigationModule extends BaseModule {
     		if(head!=null) {
     			lastAction = head;
     			// record is false so the replayed entry is not pushed back onto the stack.
-    			performAction(activity, head.url, head.title, head.sequence, false);
+    			performAction(activity, head.url, head.title, head.viewId, false);
     			ret = true;
     		}
     	}
@@ -59,19 +59,19 @@ public final class NavigationModule extends BaseModule {
     /**
      * Opens a destination and records it in history, except for message postage and PhoneGap.
      */
-    public final void dispatch(BaseActivity activity, String url, String title, int sequence) {
-    	performAction(activity, url, title, sequence, true);
+    public final void dispatch(BaseActivity activity, String url, String title, int viewId) {
+    	performAction(activity, url, title, viewId, true);
     }
     
-	private final void performAction(BaseActivity activity, String url, String title, int sequence, boolean record) {
+	private final void performAction(BaseActivity activity, String url, String title, int viewId, boolean record) {
 		// -101 opens message postage and -100 opens PhoneGap; neither is recorded
-		if(record && sequence!=-101 && sequence!=-100) {
-            lastAction = pendingActions.push(url, title, sequence);
+		if(record && viewId!=-101 && viewId!=-100) {
+            lastAction = pendingActions.push(url, title, viewId);
     	}
 			
 		// Cases are R.id values for feeds and albums, the two negative sentinels, and all other
 		// ids go to the session.
-		switch(sequence) {
+		switch(viewId) {
 			case R.id.feedview:
 			    FeedLoader.getInstance().loadFeed(activity, url, title, record);
 			    break;
@@ -101,7 +101,7 @@ public final class NavigationModule extends BaseModule {
 				activity.startActivity(phoneGapIntent);
 				break;
 			default:
-			    ServiceManager.getInstance().getContentFlipper().showView(sequence);
+			    ServiceManager.getInstance().getContentFlipper().showView(viewId);
 			    break;
 		}
 	}
