@@ -57,12 +57,12 @@ public final class AdModule extends BaseModule {
         return (AdProvider) adProviders.get(adType);
     }
 
-    public final void loadAd(View view, AdListener adlistener) {
+    public final void loadAd(View view, AdListener listener) {
         AdProvider provider = findProvider(ServiceManager.getInstance().getConfigModule()
                 .getConfig().getAdType());
         // An unknown ad type loads nothing, so the listener is never called.
         if (provider!=null) {
-            provider.loadAd(view, adlistener);
+            provider.loadAd(view, listener);
         }
     }
 

@@ -70,7 +70,7 @@ public final class NavigationModule extends BaseModule {
     	}
 			
 		// Cases are R.id values for feeds and albums, the two negative sentinels, and all other
-		// ids go to the session.
+		// ids go to the ContentFlipper.
 		switch(viewId) {
 			case R.id.feedview:
 			    FeedLoader.getInstance().loadFeed(activity, url, title, record);
